@@ -1,0 +1,14 @@
+package com.netease.dada.config;
+
+public class UrlConfig {
+
+    
+    public static Boolean debug = false;
+    /**
+     * Both URLs are fixed when the class loads, so assigning debug later leaves them unchanged.
+     */
+    public static final String baseUrl = debug ? "http://beta.example" : "https://portal.example";
+    public static final String baseUrlAlt = debug ? "http://beta.example" : "https://portal.example";
+    public static final String imageUrlFormat = baseUrl + "/img/?url=%s&w=%d&h=%d&gif=%d" ;
+
+}

@@ -1,0 +1,16 @@
+package com.netease.dada.main.follow.ui;
+
+import com.google.gson.reflect.TypeToken;
+import com.netease.dada.main.follow.ui.model.FollowTopicItem;
+
+import java.util.List;
+
+/**
+ * Extending TypeToken keeps the List<FollowTopicItem> type available at runtime for Gson.
+ */
+class RecommendTopicsTypeToken extends TypeToken<List<FollowTopicItem>> {
+    final FollowTopicsCallback callback;
+    RecommendTopicsTypeToken(FollowTopicsCallback callback){
+        this.callback = callback;
+    }
+}

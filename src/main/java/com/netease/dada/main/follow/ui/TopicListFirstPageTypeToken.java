@@ -1,0 +1,19 @@
+package com.netease.dada.main.follow.ui;
+
+import com.google.gson.reflect.TypeToken;
+import com.netease.dada.main.follow.ui.model.TopicBreifModel;
+
+import java.util.List;
+
+/**
+ * Subclassing TypeToken keeps the List<TopicBreifModel> type at runtime, so Gson builds model
+ * objects.
+ */
+class TopicListFirstPageTypeToken extends TypeToken<List<TopicBreifModel>> {
+
+    final TopicListFirstPageCallback callback;
+
+    TopicListFirstPageTypeToken(TopicListFirstPageCallback callback) {
+        this.callback = callback;
+    }
+}

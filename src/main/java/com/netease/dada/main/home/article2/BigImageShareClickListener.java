@@ -1,0 +1,23 @@
+package com.netease.dada.main.home.article2;
+
+import android.view.View;
+
+import com.netease.dada.common.TrackEvents;
+import com.netease.dada.util.DadaTrackManager;
+
+/**
+ * Share tap on a big-image row. It records HOME_HOT_SHARE and then opens the share dialog.
+ */
+class BigImageShareClickListener implements View.OnClickListener {
+    final BigImageViewHolder holder;
+
+    BigImageShareClickListener(BigImageViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        DadaTrackManager.getDadaTrackManager().trackEvent(holder.activity, TrackEvents.HOME_HOT_SHARE);
+        holder.shareArticle();
+    }
+}

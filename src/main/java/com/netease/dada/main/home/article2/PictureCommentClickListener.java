@@ -1,0 +1,19 @@
+package com.netease.dada.main.home.article2;
+
+import android.view.View;
+
+/**
+ * A click on the share/care area opens the article itself, not its comment list.
+ */
+class PictureCommentClickListener implements View.OnClickListener{
+    final PictureItemHolder holder;
+    PictureCommentClickListener(PictureItemHolder holder){
+      this.holder=holder;
+    }
+    @Override
+    public void onClick(View v) {
+        holder.openArticle();
+
+    }
+
+}

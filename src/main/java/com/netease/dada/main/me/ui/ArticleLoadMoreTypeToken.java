@@ -1,0 +1,18 @@
+package com.netease.dada.main.me.ui;
+
+import com.google.gson.reflect.TypeToken;
+import com.netease.dada.main.home.model.ArticleBreifModel;
+
+import java.util.List;
+
+/**
+ * Subclass so Gson can read the generic List<ArticleBreifModel> type at runtime; parent is only
+ * held.
+ */
+class ArticleLoadMoreTypeToken extends TypeToken<List<ArticleBreifModel>> {
+    final ArticleLoadMoreCallback parent;
+
+    ArticleLoadMoreTypeToken(ArticleLoadMoreCallback articleLoadMoreCallback) {
+        parent = articleLoadMoreCallback;
+    }
+}

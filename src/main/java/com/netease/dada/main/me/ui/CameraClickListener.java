@@ -1,0 +1,32 @@
+package com.netease.dada.main.me.ui;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
+
+import com.netease.dada.util.AppUtils;
+import com.netease.dada.util.ToastUtil;
+
+class CameraClickListener implements View.OnClickListener {
+    final Dialog dialog;
+    final AvatarDialogInitListener parent;
+
+    CameraClickListener(AvatarDialogInitListener avatarDialogInitListener, Dialog dialog1) {
+        parent = avatarDialogInitListener;
+        dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The path is stored on the activity before capture; the millisecond timestamp gives each
+        // shot its own file name.
+        parent.activity.imagePath = Environment.getExternalStorageDirectory().toString() + "/netease/dada/image/" + System.currentTimeMillis() + ".jpg";
+        int state = AppUtils.takePicture(parent.activity, parent.activity.imagePath);
+        // Only -1 from takePicture is treated as an error.
+        if (state == -1) {
+            ToastUtil.showToastShort("相机调用错误");
+        }
+        // The dialog closes whether or not the camera started.
+        dialog.dismiss();
+    }
+}

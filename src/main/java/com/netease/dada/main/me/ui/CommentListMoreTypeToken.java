@@ -1,0 +1,17 @@
+package com.netease.dada.main.me.ui;
+
+import com.google.gson.reflect.TypeToken;
+import com.netease.dada.comment.model.CommentModel;
+
+import java.util.List;
+
+/**
+ * Same runtime type capture as CommentListTypeToken, for the load-more response.
+ */
+class CommentListMoreTypeToken extends TypeToken<List<CommentModel>> {
+    final ReplyMeMoreCallback callback;
+
+    CommentListMoreTypeToken(ReplyMeMoreCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,17 @@
+package com.netease.dada.main.me.ui;
+
+import com.google.gson.reflect.TypeToken;
+import com.netease.dada.comment.model.CommentModel;
+
+import java.util.List;
+
+/**
+ * Subclass keeps List<CommentModel> visible at runtime so Gson knows the element type.
+ */
+class CommentListTypeToken extends TypeToken<List<CommentModel>> {
+    final ReplyMeLoadCallback callback;
+
+    CommentListTypeToken(ReplyMeLoadCallback callback) {
+        this.callback = callback;
+    }
+}

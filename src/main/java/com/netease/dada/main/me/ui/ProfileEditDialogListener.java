@@ -1,0 +1,28 @@
+package com.netease.dada.main.me.ui;
+
+import com.netease.dada.common.UI.customView.DialogTool;
+
+/**
+ * Listener for the gender confirmation; only the left button acts.
+ */
+class ProfileEditDialogListener implements DialogTool.DialogClickListener {
+    final ProfileItemClickListener parent;
+
+    ProfileEditDialogListener(ProfileItemClickListener profileItemClickListener) {
+        parent = profileItemClickListener;
+    }
+
+    @Override
+    public void onLeftClick() {
+        // The left button opens the dialog from showAvatarDialog; right and cancel do nothing.
+        parent.activity.showAvatarDialog();
+    }
+
+    @Override
+    public void onRightClick() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,174 @@
+package com.netease.dada.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.design.widget.CoordinatorLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.netease.dada.R;
+import com.netease.dada.config.UrlConfig;
+import com.netease.dada.network.ApiClient;
+import com.netease.dada.share.model.OpenUserBean;
+import com.netease.dada.share.model.ShareModel;
+import com.netease.dada.util.LogUtils;
+import com.netease.dada.util.ToastUtil;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+
+/**
+ * Bottom sheet offering share targets, copy-link and favorite toggling for one ShareModel. It
+ * implements OpenCallback so it can be handed to ShareFactory.getOpen and receive share results.
+ */
+public class ShareDialog implements OpenCallback {
+    ShareModel shareModel;
+    Context context;
+    private HashMap<String, Boolean> extras;
+    int source;
+    SocialShare shareHelper;
+    BottomSheetDialog dialog;
+
+    public ShareDialog(Activity activity, ShareModel shareModel, HashMap obj_extras, int obj_source) {
+        this.context = activity;
+        this.shareModel = shareModel;
+        this.extras = obj_extras;
+        this.source = obj_source;
+
+        // Must be created before initData, which configures it.
+        shareHelper = ShareFactory.getOpen(activity, this);
+
+        initData();
+        initUI();
+    }
+
+    public void initData() {
+        shareHelper.setTitle(shareModel.title);
+        shareHelper.setContent(shareModel.shareContent);
+        // The shared link is UrlConfig.baseUrl followed by shareURL. Copying the link in
+        // ShareClickListener uses shareURL alone.
+        shareHelper.setUrl(UrlConfig.baseUrl+shareModel.shareURL);
+        LogUtils.logDebug("getshareurl--"+shareHelper.getUrl());
+        shareHelper.setImageUrl(shareModel.shareImageURL);
+        shareHelper.setDefaultImgResid(R.mipmap.icon_share_default);
+    }
+
+    public void initUI() {
+        dialog = new BottomSheetDialog(context);
+        View dialogView = View.inflate(context, R.layout.bottom_sheet_share_layout, null);
+
+        LinearLayout ll_contentLink = dialogView.findViewById(R.id.ll_link);
+        LinearLayout ll_save = dialogView.findViewById(R.id.ll_save);
+
+        ShareClickListener listener = new ShareClickListener(this);
+        dialogView.findViewById(R.id.iv_share_wechat).setOnClickListener(listener);
+        dialogView.findViewById(R.id.iv_share_wechat_friend).setOnClickListener(listener);
+        dialogView.findViewById(R.id.iv_share_qq).setOnClickListener(listener);
+        dialogView.findViewById(R.id.iv_share_qq_zero).setOnClickListener(listener);
+        dialogView.findViewById(R.id.iv_share_weibo).setOnClickListener(listener);
+        dialogView.findViewById(R.id.iv_share_link_copy).setOnClickListener(listener);
+        ImageView saveBtn = dialogView.findViewById(R.id.iv_share_save);
+        saveBtn.setOnClickListener(listener);
+        // The icon reflects favorited as it was when the sheet was built. It is not refreshed
+        // after a toggle.
+        if (shareModel.favorited) {
+            saveBtn.setImageResource(R.mipmap.icon_share_saved);
+        } else {
+            saveBtn.setImageResource(R.mipmap.icon_share_save);
+        }
+
+        dialog.setContentView(dialogView);
+        /**
+         * 解决BottomSheetDialog显示不全的bug
+         */
+        View parent = (View) dialogView.getParent();
+        // dialogView only gets a parent after setContentView, so this must follow it. That parent
+        // is the sheet view BottomSheetBehavior.from expects.
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
+        // measure(0, 0) passes UNSPECIFIED specs and yields the content's natural height. Using
+        // that as the peek height opens the sheet at full height instead of part-way.
+        dialogView.measure(0, 0);
+        behavior.setPeekHeight(dialogView.getMeasuredHeight());
+
+        // This cast holds because the sheet sits inside a CoordinatorLayout, as
+        // BottomSheetBehavior.from also requires.
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
+        params.gravity = Gravity.CENTER | Gravity.TOP;
+        parent.setLayoutParams(params);
+
+    }
+
+    public void show() {
+        // show and hide check the current state first, so repeated calls are harmless.
+        if (dialog != null && !dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    public void hide() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void loginResp(int platformType, int errorCode, OpenUserBean model) {
+
+    }
+
+    @Override
+    public void shareResp(int platformType, int errorCode) {
+        // The sheet is closed before the toast, whatever the outcome.
+        hide();
+        int type = 0;
+        // platformType 1, 2 and 3 map to the WeChat, Weibo and QQ names.
+        if (platformType == 2)
+            type = R.string.wb;
+        else if (platformType == 3)
+            type = R.string.qq;
+        else if (platformType == 1)
+            type = R.string.wx;
+
+        // errorCode 1 means success and 4 means cancelled. Any other code is reported as an error.
+        if (errorCode == 1) {
+            //分享成功
+            ToastUtil.showToastShort(context.getString(R.string.share_ok, context.getString(type)));
+        } else if (errorCode == 4) {
+            // 分享取消
+            ToastUtil.showToastShort(context.getString(R.string.share_cancle, context.getString(type)));
+        } else {
+            ToastUtil.showToastShort(context.getString(R.string.share_error, context.getString(type)));
+            //分享错误
+        }
+    }
+
+    /**
+     * favorited is the current state: true sends a remove request, false an add. The same flag
+     * goes to FavoriteCallback as removing, and message is the toast for that outcome.
+     */
+    final void toggleFavorite(final boolean favorited) {
+        final String message;
+        if (favorited) {
+            message = "取消收藏成功";
+        }else{
+            message = "收藏成功";
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("docId", shareModel.docID);
+        Call<JSONObject> call;
+        if (favorited) {
+            call = ApiClient.getInstance().getService().removeFavoriteArticle(params);
+        } else {
+            call = ApiClient.getInstance().getService().addFavoriteArticle(params);
+        }
+        call.enqueue(new FavoriteCallback(this, favorited, message));
+    }
+}
