@@ -37,7 +37,7 @@ class ExAlipayMobTokenTask implements Runnable {
 
         // This return comes before the try, so the trace in finally does not run.
         if (TextUtils.isEmpty(reqUrl)) {
-            log.error("URL EMPTY");
+            log.addAndEnd("URL EMPTY");
             owner.notifyCallback(requestId, 413, -1, "req url empty");
             return;
         }
@@ -75,31 +75,31 @@ class ExAlipayMobTokenTask implements Runnable {
                                     .end().release();
                         }else {
                             //payload is empty
-                            log.error("RP DECRYPT ERROR");
+                            log.addAndEnd("RP DECRYPT ERROR");
                             owner.notifyCallback(requestId, 413, -1, "data parsing error");
                         }
                         break;
 
                     default:
-                        log.error("RPCE[%s]", code);
+                        log.addAndEnd("RPCE[%s]", code);
                         owner.notifyCallback(requestId, 413, code, msg);
                         break;
                 }
             }else { // body empty...
-                log.error("RP OK");
+                log.addAndEnd("RP EMPTY");
                 // An empty body is reported through dispatchState with 502, so no message goes
                 // with it.
                 owner.dispatchState(requestId, 502);
             }
         } catch (ApiException e) {
             // ApiException and JSONException map to 502; any other exception maps to 413.
-            log.error("RQEE[%s, %s]", e.getCode(), e.getMessage());
+            log.addAndEnd("RQEE[%s, %s]", e.getCode(), e.getMessage());
             owner.notifyCallback(requestId, 502, e.getCode(), e.getDesc());
         } catch (JSONException e) {
-            log.error("JSON Exception[%s]", e.getMessage());
+            log.addAndEnd("JSON Exception[%s]", e.getMessage());
             owner.notifyCallback(requestId, 502, -1, "json exception");
         } catch (Exception e) {
-            log.error("EXE_EXCEPTION[%s]", e.getMessage());
+            log.addAndEnd("EXE_EXCEPTION[%s]", e.getMessage());
             owner.notifyCallback(requestId, 413, -1, e.toString());
         } finally {
             Trace.p("requestExAlipayForMobToken", log);

@@ -41,7 +41,7 @@ class GetTicketsTask implements Runnable {
             // meta check is necessary...
             String imei = DeviceUtil.getImei(owner.context);
             String androidId = DeviceUtil.getAndroidId(owner.context);
-            String macAddr = DeviceUtil.getMacAddress(owner.context);
+            String macAddr = DeviceUtil.getMacAddressSafe(owner.context);
             String sysModel = DeviceUtil.getModel();
 
             // All four device values must be non-empty; if any one is empty, the task fails with

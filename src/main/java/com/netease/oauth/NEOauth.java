@@ -275,14 +275,12 @@ public class NEOauth implements OauthLogin {
                 break;
 
             case TENCENT_QQ:
-                // Login starts only when there is no valid QQ session. Otherwise nothing is
-                // requested and qqListener is never called.
-                if (tencent != null && !tencent.isSessionValid()) {
+                if (tencent != null) {
                     String tmp_scope = OauthConfig.QQ_SCOPE != null ? OauthConfig.QQ_SCOPE : "get_simple_userinfo";
                     Trace.p(getClass(), "qq scrop:%s", tmp_scope);
                     tencent.login(activity, tmp_scope, qqListener);
                 } else {
-                    OauthLog.e(TAG, "tencent instance is null or session invalid...");
+                    OauthLog.e(TAG, "tencent instance is null...");
                 }
                 break;
 

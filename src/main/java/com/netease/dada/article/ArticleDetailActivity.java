@@ -55,11 +55,11 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-import static com.netease.dada.common.TrackConstants.ARTICLEDETAIL_ALLCOMMENT;
-import static com.netease.dada.common.TrackConstants.ARTICLEDETAIL_BACK;
-import static com.netease.dada.common.TrackConstants.ARTICLEDETAIL_COMMENT_CLICK;
-import static com.netease.dada.common.TrackConstants.ARTICLEDETAIL_LOOK;
-import static com.netease.dada.common.TrackConstants.ARTICLEDETAIL_SAVE;
+import static com.netease.dada.common.TrackEvents.ARTICLEDETAIL_ALLCOMMENT;
+import static com.netease.dada.common.TrackEvents.ARTICLEDETAIL_BACK;
+import static com.netease.dada.common.TrackEvents.ARTICLEDETAIL_COMMENT_CLICK;
+import static com.netease.dada.common.TrackEvents.ARTICLEDETAIL_LOOK;
+import static com.netease.dada.common.TrackEvents.ARTICLEDETAIL_SAVE;
 
 /**
  * Shows one article in a WebView and lets the page's scripts call native actions through named
@@ -144,8 +144,6 @@ public class ArticleDetailActivity extends LoadingActivity {
         // These two calls override the earlier zoom settings, because the later value wins.
         webSettings.setSupportZoom(false);             // 不能放大
         webSettings.setBuiltInZoomControls(false);     //隐藏缩放按钮
-
-        webView.setWebViewClient(new ArticleWebViewClient(this));
     }
 
     /**
@@ -398,7 +396,7 @@ public class ArticleDetailActivity extends LoadingActivity {
         return weMediaModel;
     }
 
-    private void refreshSaveButton() {
+    void refreshSaveButton() {
         if (articleBrief.favorited) {
             saveButton.setImageResource(R.mipmap.icon_save_article_detail_pressed);
         } else {

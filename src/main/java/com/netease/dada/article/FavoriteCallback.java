@@ -34,5 +34,6 @@ class FavoriteCallback extends ApiCallback {
     public void onFailure(Call<JSONObject> call, String errorInfo) {
 
         activity.articleBrief.favorited = favorited;
+        activity.refreshSaveButton();
     }
 }

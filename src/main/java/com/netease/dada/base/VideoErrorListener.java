@@ -7,7 +7,7 @@ import com.netease.dada.util.AppUtils;
 
 /**
  * On a playback error, goes to MainActivity and finishes the splash, the same as normal
- * completion.
+ * completion. Returns true so VideoView shows no error dialog of its own.
  */
 class VideoErrorListener implements MediaPlayer.OnErrorListener{
     final LaunchActivity activity;
@@ -16,6 +16,6 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener{
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         AppUtils.skipToActivity(activity.context, MainActivity.class, null);
         activity.finish();
-        return false;
+        return true;
     }
 }

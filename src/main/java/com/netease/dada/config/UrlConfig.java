@@ -9,6 +9,10 @@ public class UrlConfig {
      */
     public static final String baseUrl = debug ? "http://beta.example" : "https://portal.example";
     public static final String baseUrlAlt = debug ? "http://beta.example" : "https://portal.example";
-    public static final String imageUrlFormat = baseUrl + "/img/?url=%s&w=%d&h=%d&gif=%d" ;
+    /**
+     * The API root; the system property dada.baseUrl (set by the stand-in server) overrides baseUrl.
+     */
+    public static final String BASE_URL = System.getProperty("dada.baseUrl", baseUrl);
+    public static final String imageUrlFormat = BASE_URL + "/img/?url=%s&w=%d&h=%d&gif=%d" ;
 
 }

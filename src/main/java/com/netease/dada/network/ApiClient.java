@@ -1,5 +1,8 @@
 package com.netease.dada.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.netease.dada.config.UrlConfig;
 
 import okhttp3.OkHttpClient;
@@ -43,6 +46,8 @@ public class ApiClient {
                    .build();
            retrofit = new Retrofit.Builder()
                    .client(okHttpClient)
+                   // Callbacks on the main thread also where Retrofit doesn't detect Android (a JVM host).
+                   .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                    .baseUrl(UrlConfig.BASE_URL)
                    .addConverterFactory(JsonObjectConverterFactory.create())
                    .addConverterFactory(HtmledResponseConverterFactory.create())

@@ -13,6 +13,8 @@ import com.netease.pushservice.core.ServiceManager;
 import com.netease.pushservice.event.Event;
 import com.netease.pushservice.event.EventHandler;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Domain, key and version come from ServiceManager properties. bindUser runs on the caller's
  * thread, unlike init and register, and needs a non-null SignatureModel.
@@ -20,10 +22,11 @@ import com.netease.pushservice.event.EventHandler;
 public class PushUtil {
       private static final String TAG = "PushUtil";
       /**
-       * Init and register share this lock, so their bodies never run at the same time. The lock
-       * does not order them, and either thread may go first.
+       * Init and register share this lock, so their bodies never run at the same time. Register
+       * waits for initDone, so init always goes first.
        */
       static  Object lock= new Object();
+      static final CountDownLatch initDone = new CountDownLatch(1);
 
       /**
        * 获取注册域名
@@ -69,6 +72,7 @@ public class PushUtil {
                           // 手动调用startservice
                           instance.startService(context);
                      }
+                     initDone.countDown();
                 }
            }.start();
       }
@@ -82,6 +86,7 @@ public class PushUtil {
            new Thread() {
                 @Override
                 public void run() {
+                     try { initDone.await(); } catch (InterruptedException e) { return; }
                      // 同步锁防止多次执行
                      synchronized (lock) {
                           ServiceManager instance = ServiceManager.getInstance();

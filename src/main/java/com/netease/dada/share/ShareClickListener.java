@@ -74,8 +74,8 @@ class ShareClickListener implements View.OnClickListener {
                 if (dialog.source != 17) {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.HOME_SHARE_LINK);
                 }
-                // Copies shareURL without the base URL that initData prepends to the shared link.
-                AppUtils.copyText(dialog.shareModel.shareURL);
+                // the same full link that is shared
+                AppUtils.copyText(dialog.shareHelper.getUrl());
             }
                 break;
             case R.id.iv_share_save: {

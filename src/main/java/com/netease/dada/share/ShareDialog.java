@@ -53,9 +53,10 @@ public class ShareDialog implements OpenCallback {
     public void initData() {
         shareHelper.setTitle(shareModel.title);
         shareHelper.setContent(shareModel.shareContent);
-        // The shared link is UrlConfig.baseUrl followed by shareURL. Copying the link in
-        // ShareClickListener uses shareURL alone.
-        shareHelper.setUrl(UrlConfig.baseUrl+shareModel.shareURL);
+        // shareURL is a path from the lists and an absolute URL from the article page. The link
+        // built here is also the one ShareClickListener copies.
+        String url = shareModel.shareURL;
+        shareHelper.setUrl(url != null && url.startsWith("http") ? url : UrlConfig.baseUrl+url);
         LogUtils.logDebug("getshareurl--"+shareHelper.getUrl());
         shareHelper.setImageUrl(shareModel.shareImageURL);
         shareHelper.setDefaultImgResid(R.mipmap.icon_share_default);

@@ -26,11 +26,12 @@ class LogoutCallback extends ApiCallback {
 
     @Override
     public void onResponse(Call<JSONObject> call, JSONObject response) {
-        // Cookie and cached user info are cleared before the events are posted, so subscribers see
-        // the logged-out state.
+        // The cached user is read before it is cleared, for the push unbind. Cookie and cached
+        // user info are cleared before the events are posted, so subscribers see the logged-out
+        // state.
+        UserModel userModel = AppUtils.getUserModel();
         manager.clearCookie();
         manager.clearUserCache();
-        UserModel userModel = AppUtils.getUserModel();
         if (userModel != null) {
             PushUtil.unBindUser(userModel.uid);
         }

@@ -226,7 +226,11 @@ public class HttpUtil {
                     NELog.e(TAG, NELog.stackWriter(e));
                 }
             } else {
-                // the whole error body is passed on in the exception
+                // the whole error body is passed on in the exception; a reply without a body
+                // has no error stream
+                if (con.getErrorStream() == null) {
+                    throw new ApiException(respCode, "");
+                }
                 reader = new BufferedReader(new InputStreamReader(con.getErrorStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {

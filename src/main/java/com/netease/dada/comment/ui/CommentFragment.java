@@ -143,8 +143,8 @@ public class CommentFragment extends com.netease.dada.base.BaseFragment implemen
         parent.setLayoutParams(params);
 
         sendDialog.setCanceledOnTouchOutside(true);
-        sendDialog.setOnCancelListener(new FragmentDialogCancelListener(this));
-        sendDialog.setOnShowListener(new FragmentDialogShowListener(this));
+        sendDialog.setOnCancelListener(new SendDialogCancelListener(this));
+        sendDialog.setOnShowListener(new SendDialogShowListener(this));
     }
 
     /**
@@ -252,7 +252,7 @@ public class CommentFragment extends com.netease.dada.base.BaseFragment implemen
         com.netease.dada.network.ApiClient.getInstance()
                 .getService()
                 .sendComment(params)
-                .enqueue(new FragmentSendCommentCallback(this, progressDialog, parentTemp));
+                .enqueue(new SendCommentCallback(this, progressDialog, parentTemp));
     }
 
     /**

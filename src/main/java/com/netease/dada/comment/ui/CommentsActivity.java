@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.netease.dada.R;
 import com.netease.dada.comment.model.CommentModel;
@@ -67,11 +68,14 @@ public class CommentsActivity extends LoadingActivity {
 
     String[] operationItems;
 
+    TextView emptyText;
+
     SendCommentDialog sendDialog;
 
     @Override
     protected void initUI() {
         bindViews();
+        emptyText = (TextView) noDataLayout.findViewById(R.id.tv_no_data);
         setActionBar("", R.drawable.icon_back, R.mipmap.icon_edit_comment);
         rightParent.setOnClickListener(this);
 
@@ -79,7 +83,7 @@ public class CommentsActivity extends LoadingActivity {
         rightButton.setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.rc_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addOnItemTouchListener(new CommentsItemTouchListener(this, recyclerView));
+        recyclerView.addOnItemTouchListener(new CommentsLongClickListener(this, recyclerView));
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(new CommentsRefreshHandler(this));
@@ -93,13 +97,13 @@ public class CommentsActivity extends LoadingActivity {
      */
     final void loadHotComments() {
         // The first load shows the loading view. Load-more does not.
-        showLoading();
+        showLoading2();
         Map<String, String> params = new HashMap<>();
         params.put("docId", docId);
         com.netease.dada.network.ApiClient.getInstance()
                 .getService()
                 .getHotAndAllComments(params)
-                .enqueue(new HotCommentsCallback(this));
+                .enqueue(new HotAndNewCommentsCallback(this));
     }
 
     /**
@@ -115,7 +119,7 @@ public class CommentsActivity extends LoadingActivity {
         com.netease.dada.network.ApiClient.getInstance()
                 .getService()
                 .getAllComments(params)
-                .enqueue(new AllCommentsCallback(this));
+                .enqueue(new LoadMoreCallback(this));
     }
 
     /**
@@ -134,7 +138,7 @@ public class CommentsActivity extends LoadingActivity {
         com.netease.dada.network.ApiClient.getInstance()
                 .getService()
                 .reportComment(params)
-                .enqueue(new CommentReportCallback(this, progressDialog));
+                .enqueue(new CommentsReportCallback(this, progressDialog));
     }
 
     @Override

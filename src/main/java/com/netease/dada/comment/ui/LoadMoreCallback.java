@@ -40,11 +40,13 @@ class LoadMoreCallback extends ApiCallback {
 		}catch (Exception e){
 			e.printStackTrace();
 			LogUtils.logError(e.getMessage());
+			activity.refreshLayout.loadMoreComplete(true);
 		}
 	}
 
 	@Override
 	public void onFailure(Call<JSONObject> call, String msg) {
 		LogUtils.logError(msg);
+		activity.refreshLayout.loadMoreComplete(true);
 	}
 }

@@ -12,7 +12,7 @@ class ReportDialogClickListener implements DialogTool.DialogClickListener {
 
 	@Override
 	public void onLeftClick() {
-		listener.owner.activity.reportComment2(listener.comment);
+		listener.owner.activity.reportComment(listener.comment);
 	}
 
 	@Override

@@ -25,11 +25,11 @@ class MoreArticlesCallback extends ApiCallback {
         try {
             List<ArticleBreifModel> list = AppContext.getGson().fromJson(response.get("articles").toString(), new MoreArticlesTypeToken(MoreArticlesCallback.this).getType());
 
+            if (activity.articleAdapter != null) {
+                activity.articleAdapter.addData(list);
+            }
             if (response.getBoolean("hasNext")) {
                 activity.lastScore = response.getString("score");
-                if (activity.articleAdapter != null) {
-                    activity.articleAdapter.addData(list);
-                }
                 // true leaves load-more enabled for the next page. false below marks the end.
                 activity.refreshLayout.loadMoreComplete(true);
             } else {

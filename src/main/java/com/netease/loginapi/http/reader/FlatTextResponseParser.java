@@ -9,7 +9,7 @@ import com.netease.loginapi.http.ResponseParser;
 import com.netease.loginapi.library.FlatTextResult;
 import com.netease.loginapi.util.CacheGate;
 import com.netease.loginapi.util.Trace;
-import com.netease.urs.android.http.HttpResponse;
+import com.netease.urs.android.http.HttpResponse2;
 
 /**
  * <p>
@@ -21,13 +21,13 @@ public class FlatTextResponseParser implements ResponseParser {
     private static final String NEWLINE = "\n";
 
     @Override
-    public Object parseResponse(HttpResponse response) throws HttpStatusException {
+    public Object parseResponse(HttpResponse2 response) throws HttpStatusException {
         // Always returns null; this parser produces results only through parse(request, response).
         return null;
     }
 
     @Override
-    public Object parse(HttpManager.RequestBuilder request, HttpResponse response) throws ApiException {
+    public Object parse(HttpManager.RequestBuilder request, HttpResponse2 response) throws ApiException {
         try {
             String content = response.asString("utf-8");
             FlatTextResult result = null;

@@ -30,15 +30,14 @@ class TopicListMoreCallback implements Callback<JSONObject> {
         try {
             if (jsonObject.getInt("code") == 1) {
                 List<TopicBreifModel> topicList = AppContext.getGson().fromJson(jsonObject.get("list").toString(), new TopicListMoreTypeToken(this).getType());
+                // Appending needs the adapter created by the first-page load. Without one,
+                // nothing is added.
+                if (activity.adapter != null) {
+                    activity.adapter.addData(topicList);
+                }
                 if (jsonObject.getBoolean("hasNext")) {
                     activity.lastScore = jsonObject.getString("score");
-
-                    // Appending needs the adapter created by the first-page load. Without one,
-                    // nothing is added and loadMoreComplete is not called.
-                    if (activity.adapter != null) {
-                        activity.adapter.addData(topicList);
-                        activity.refreshLayout.loadMoreComplete(true);
-                    }
+                    activity.refreshLayout.loadMoreComplete(true);
                 } else {
                     activity.lastScore = "-1";
                     // The flag passed to loadMoreComplete follows hasNext: true above, false here.

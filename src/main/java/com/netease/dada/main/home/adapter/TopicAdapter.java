@@ -110,6 +110,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
             // formatted.
             detail.setText(String.format("%1$s条内容 | %2$s人关注", articleCountString, followerString));
 
+            followButton.setOnClickListener(new FollowClickListener(this, topic, position));
             if (topic.followed) {
                 followButton.setImageResource(R.drawable.icon_topic_followed);
                 followButton.setClickable(false);
@@ -120,7 +121,6 @@ public class TopicAdapter extends RecyclerView.Adapter {
 
             // Listeners are rebuilt on every bind so a recycled row captures this topic and
             // position, not the previous one.
-            followButton.setOnClickListener(new FollowClickListener(this, topic, position));
             itemView.setOnClickListener(new TopicOpenListener(this, topic));
         }
     }

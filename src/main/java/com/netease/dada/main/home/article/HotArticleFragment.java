@@ -111,7 +111,7 @@ public class HotArticleFragment extends BaseFragment implements View.OnClickList
             if (hasnext) {
                 lastScore = jsonObject.getString("score");
             } else {
-                lastScore = "";
+                lastScore = "-1";
             }
             adapter = new ArticleAdapter(getActivity(), articleList, 12);
             headerAdapter = new RecyclerAdapterWithHF(adapter);

@@ -24,10 +24,10 @@ class HotArticleMoreCallback extends ApiCallback {
             List<ArticleBreifModel> list = AppContext.getGson().fromJson(response.get("list").toString(),
                     new HotArticleMoreListType(this).getType());
             boolean hasNext = response.getBoolean("hasNext");
+            if (fragment.adapter != null)
+                fragment.adapter.addData(list);
             if (hasNext) {
                 fragment.lastScore = response.getString("score");
-                if (fragment.adapter != null)
-                    fragment.adapter.addData(list);
                 fragment.refreshLayout.loadMoreComplete(true);
 
             } else {

@@ -140,7 +140,7 @@ public class MediaArticleFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MediaHelp.getInstance().release();
+        MediaHelp.release();
     }
 
     @Override

@@ -34,7 +34,7 @@ class VideoPlayClickListener implements View.OnClickListener {
         holder.playButton.setVisibility(View.GONE);
         holder.videoPlayer.setVisibility(View.VISIBLE);
         holder.videoPlayer.loadAndPlay(MediaHelp.getInstance(), holder.article.streamURL, 0, false);
-        holder.videoPlayer.setVideoPlayCallback(holder.new VideoPlayCallback());
+        holder.videoPlayer.setVideoPlayCallback(holder.new VideoPlaybackListener());
         VideoClickEvent playEvent = new VideoClickEvent(holder.article, position);
         EventBus.getDefault().post(playEvent);
     }

@@ -9,6 +9,7 @@ import com.netease.dada.main.home.article2.ArticleViewHolder;
 import com.netease.dada.main.home.article2.ArticleItemHolder;
 import com.netease.dada.main.home.article2.BigImageViewHolder;
 import com.netease.dada.main.home.article2.PictureItemHolder;
+import com.netease.dada.main.home.article2.PictureViewHolder;
 import com.netease.dada.main.home.article2.TextArticleHolder;
 import com.netease.dada.main.home.article2.ThreeImageViewHolder;
 import com.netease.dada.main.home.article2.VideoItemHolder;
@@ -37,13 +38,13 @@ class ArticleLongClickListener extends OnRecyclerItemClickListener {
     public void onLongClick(RecyclerView.ViewHolder vh) {
         // Skips the delete menu when no articles are loaded and the wrapper holds at most one
         // footer, as when only the empty view is shown.
-        if (owner.headerAdapter != null && owner.headerAdapter.getFootSize() <= 1 && owner.articles.size() == 0) {
+        if (owner.headerAdapter != null && owner.headerAdapter.getFootSize() <= 1 && owner.articleList.size() == 0) {
             return;
         }
         // Only these holder types carry an article; for them the event is tracked and the doc id
         // is stored for the confirm step.
         if (vh instanceof BigImageViewHolder || vh instanceof ThreeImageViewHolder || vh instanceof ArticleItemHolder || vh instanceof TextArticleHolder
-                || vh instanceof PictureItemHolder || vh instanceof VideoItemHolder) {
+                || vh instanceof PictureItemHolder || vh instanceof PictureViewHolder || vh instanceof VideoItemHolder) {
             DadaTrackManager.getDadaTrackManager().trackEvent(owner.activityContext, TrackEvents.PERSONCENTER_FAV_DELETE);
             ArticleViewHolder holder = (ArticleViewHolder) vh;
             ArticleBreifModel articleModel = holder.article;

@@ -27,7 +27,7 @@ class ArticleRefreshCallback extends ApiCallback {
     public void onResponse(Call<JSONObject> call, JSONObject jsonObject) {
         try {
             List<ArticleBreifModel> articles = AppContext.getGson().fromJson(jsonObject.get("articles").toString(), new ArticleListTypeToken(this).getType());
-            owner.articles = articles;
+            owner.articleList = articles;
             boolean hasNext = jsonObject.getBoolean("hasNext");
             // A lastScore of "-1" marks that no further page exists; any other value is the cursor
             // for the next load.

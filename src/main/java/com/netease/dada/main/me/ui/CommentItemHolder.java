@@ -32,14 +32,14 @@ public class CommentItemHolder extends BaseCommentHolder {
     }
 
     @Override
-    protected void showContent() {
-        contentText.setText(buildReplyText(commentModel));
+    protected void bindReply() {
+        replyMeView.setText(buildReplyText(comment));
         // The quoted block appears only when the parent exists and has text.
-        if (commentModel.parent != null && !TextUtils.isEmpty(commentModel.parent.content)) {
-            parentLayout.setVisibility(View.VISIBLE);
-            parentContentText.setText(buildAuthorText(commentModel.parent));
+        if (comment.parent != null && !TextUtils.isEmpty(comment.parent.content)) {
+            commentLayout.setVisibility(View.VISIBLE);
+            commentView.setText(buildAuthorText(comment.parent));
         } else {
-            parentLayout.setVisibility(View.GONE);
+            commentLayout.setVisibility(View.GONE);
         }
     }
 

@@ -72,7 +72,7 @@ public class PersonProfileActivity extends BaseActivity {
         listView.setOnItemClickListener(new ProfileItemClickListener(this));
     }
 
-    final void showAvatarDialog() {
+    final void showSexDialog() {
         DialogTool.showCustomDialog(mContext, R.layout.select_img_dialog, 0, 0,
                 new SexDialogInitListener(this));
     }
@@ -80,7 +80,7 @@ public class PersonProfileActivity extends BaseActivity {
 	/**
 	 * 更新性别
 	 */
-	private void updateGender(int gender){
+	void updateGender(int gender){
 		Map<String, Object> map = new HashMap<>();
         map.put("sex", gender);
         ApiClient.getInstance().getService().modifyMyProfile(map)
@@ -121,7 +121,7 @@ public class PersonProfileActivity extends BaseActivity {
      * Replaces userModel with a fresh parse and stores the same JSON under "spUserinfo", so memory
      * and the stored copy match.
      */
-    private void saveUserInfo(String jsonStr) {
+    void saveUserInfo(String jsonStr) {
         Gson gson = AppContext.getGson();
         userModel = gson.fromJson(jsonStr, UserModel.class);
         SpUtil.putString(mContext, "spUserinfo", jsonStr);

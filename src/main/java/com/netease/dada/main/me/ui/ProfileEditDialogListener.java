@@ -14,8 +14,8 @@ class ProfileEditDialogListener implements DialogTool.DialogClickListener {
 
     @Override
     public void onLeftClick() {
-        // The left button opens the dialog from showAvatarDialog; right and cancel do nothing.
-        parent.activity.showAvatarDialog();
+        // The left button opens the dialog from showSexDialog; right and cancel do nothing.
+        parent.activity.showSexDialog();
     }
 
     @Override

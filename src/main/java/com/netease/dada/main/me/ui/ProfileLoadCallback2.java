@@ -21,7 +21,7 @@ class ProfileLoadCallback2 extends ApiCallback {
     public void onResponse(Call<JSONObject> call, JSONObject jsonObject) {
         // The profile is saved before the adapter is created.
         activity.saveUserInfo(jsonObject.toString());
-        activity.adapter = activity.new ProfileItemAdapter(activity);
+        activity.adapter = activity.new ProfileAdapter(activity);
         activity.listView.setAdapter(activity.adapter);
     }
 

@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity {
         // Because of the header, ListView click positions are shifted by one: position 0 is the
         // header, not "清除缓存".
         listView.addHeaderView(buildHeaderView());
-        listView.addFooterView(buildFooterView());
+        listView.addFooterView(buildFooterView(), null, false);
         adapter = new SettingAdapter(this);
         listView.setAdapter(adapter);
 

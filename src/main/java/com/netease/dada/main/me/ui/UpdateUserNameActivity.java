@@ -30,7 +30,7 @@ public class UpdateUserNameActivity extends BaseActivity {
     @Override
     protected void initUI() {
         super.initUI();
-        setImgTextActionBar(R.string.modify_name, R.mipmap.icon_back, "保存", R.color.black);
+        setImgTextActionBar(R.string.modify_name, R.mipmap.icon_back, "保存", getResources().getColor(R.color.black));
 
         nameEdit = (EditText) findViewById(R.id.et_nickname);
 

@@ -12,7 +12,7 @@ import com.netease.dada.common.UI.pullRefresh.PtrFrameLayout;
 import com.netease.dada.common.UI.pullRefresh.PtrUIHandler;
 import com.netease.dada.common.UI.pullRefresh.indicator.PtrIndicator;
 import com.netease.dada.common.UI.pullRefresh.indicator.PtrTensionIndicator;
-import com.netease.dada.util.Logger;
+import com.netease.dada.util.LogUtils;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -60,13 +60,13 @@ public class DadaRefreshHeader extends FrameLayout implements PtrUIHandler{
 
     @Override
     public void onUIReset(PtrFrameLayout ptrFrameLayout) {
-        Logger.logDebugTag(TAG,"onUIReset");
+        LogUtils.logDebugTag(TAG,"onUIReset");
         animationDrawable.reset();
     }
 
     @Override
     public void onUIRefreshPrepare(PtrFrameLayout ptrFrameLayout) {
-        Logger.logDebugTag(TAG,"onUIRefreshPrepare");
+        LogUtils.logDebugTag(TAG,"onUIRefreshPrepare");
         headView.setImageResource(R.drawable.refreshbegin);
         // setImageResource replaces the view's drawable, so the field is re-read here; starting
         // the old reference would animate a drawable no longer shown.
@@ -76,7 +76,7 @@ public class DadaRefreshHeader extends FrameLayout implements PtrUIHandler{
 
     @Override
     public void onUIRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-        Logger.logDebugTag(TAG,"onUIRefreshBegin");
+        LogUtils.logDebugTag(TAG,"onUIRefreshBegin");
         // The outgoing drawable is reset before being replaced, since later callbacks only reach
         // the new one.
         animationDrawable.reset();
@@ -87,14 +87,14 @@ public class DadaRefreshHeader extends FrameLayout implements PtrUIHandler{
 
     @Override
     public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout) {
-        Logger.logDebugTag(TAG,"onUIRefreshComplete");
+        LogUtils.logDebugTag(TAG,"onUIRefreshComplete");
         // Stopping leaves the current frame visible; rewinding waits for onUIReset.
         animationDrawable.stop();
     }
 
     @Override
     public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean b, byte i, PtrIndicator ptrIndicator) {
-        Logger.logDebugTag(TAG,"onUIPositionChange");
+        LogUtils.logDebugTag(TAG,"onUIPositionChange");
     }
 
 }

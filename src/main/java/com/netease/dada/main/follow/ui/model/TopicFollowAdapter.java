@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.dada.R;
-import com.netease.dada.main.follow.ui.FollowedTopicViewHolder;
 import com.netease.dada.util.CacheManager;
 import com.netease.dada.util.GlideImageLoader;
 import com.netease.dada.util.LogUtils;
@@ -85,7 +84,7 @@ public class TopicFollowAdapter extends RecyclerView.Adapter {
                 vh = new HeaderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_follow_head, parent, false), context, viewType);
                 break;
             case FOLLOWED:
-                vh = new FollowedTopicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_followed, parent, false), context);
+                vh = new com.netease.dada.main.follow.ui.TopicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_followed, parent, false), context);
                 break;
             case HOT:
                 vh = new TopicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_follow_hot_recommend, parent, false), context, HOT);
@@ -113,7 +112,7 @@ public class TopicFollowAdapter extends RecyclerView.Adapter {
             case FOLLOWED:
                 // Minus 1 for the followed header at position 0.
                 FollowTopicItem model = followedTopics.get(position - 1);
-                ((FollowedTopicViewHolder) holder).bindModel(model);
+                ((com.netease.dada.main.follow.ui.TopicViewHolder) holder).bindModel(model);
                 break;
             case HOT:
                 // Offset past the hot header. With the hot header at 4, position 5 gives index 0.

@@ -27,9 +27,9 @@ class TopicItemClickListener implements View.OnClickListener {
         LogUtils.logDebugTag("FollowAdapter", "onclick");
         // The tracked event depends on the holder's section; other view types send none.
         if (holder.viewType == TopicFollowAdapter.RECOMMEND) {
-            DadaTrackManager.getDadaTrackManager().trackEvent(holder.context, TrackEvents.FOLLOW_CLICK_HOT);
-        } else if (holder.viewType == TopicFollowAdapter.HOT) {
             DadaTrackManager.getDadaTrackManager().trackEvent(holder.context, TrackEvents.FOLLOW_CLICK_RECOMMEND);
+        } else if (holder.viewType == TopicFollowAdapter.HOT) {
+            DadaTrackManager.getDadaTrackManager().trackEvent(holder.context, TrackEvents.FOLLOW_CLICK_HOT);
         }
         Intent intent = new Intent();
         // The topic id is the only extra passed to TopicDetailActivity.

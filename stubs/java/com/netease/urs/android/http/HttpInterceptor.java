@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the URS Android HTTP library (com.netease.urs.android.http), which is not
+ * available from a public repository. Written from the calls in com.netease.loginapi; requests go
+ * through HttpURLConnection, so the JVM proxy settings (http.proxyHost/http.proxyPort) apply.
+ */
+package com.netease.urs.android.http;
+
+/** Sees (and may change) every request before it is sent. */
+public interface HttpInterceptor {
+
+    void intercept(HttpRequest request);
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the URS Android HTTP library (com.netease.urs.android.http), which is not
+ * available from a public repository. Written from the calls in com.netease.loginapi; requests go
+ * through HttpURLConnection, so the JVM proxy settings (http.proxyHost/http.proxyPort) apply.
+ */
+package com.netease.urs.android.http;
+
+public class NameValuePair2 {
+
+    private final String name;
+    private final String value;
+
+    public NameValuePair2(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the URS Android HTTP library (com.netease.urs.android.http), which is not
+ * available from a public repository. Written from the calls in com.netease.loginapi; requests go
+ * through HttpURLConnection, so the JVM proxy settings (http.proxyHost/http.proxyPort) apply.
+ */
+package com.netease.urs.android.http;
+
+/** Something that can be turned into a request to send. */
+public interface RequestOption {
+
+    int TYPE_QUERY = 0;
+    int TYPE_ENTITY = 1;
+
+    HttpRequest buildRequest();
+
+    /** TYPE_QUERY or TYPE_ENTITY. */
+    int getType();
+}

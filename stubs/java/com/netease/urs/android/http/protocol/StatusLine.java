@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the URS Android HTTP library (com.netease.urs.android.http), which is not
+ * available from a public repository. Written from the calls in com.netease.loginapi; requests go
+ * through HttpURLConnection, so the JVM proxy settings (http.proxyHost/http.proxyPort) apply.
+ */
+package com.netease.urs.android.http.protocol;
+
+public class StatusLine {
+
+    private final int statusCode;
+    private final String reasonPhrase;
+
+    public StatusLine(int statusCode, String reasonPhrase) {
+        this.statusCode = statusCode;
+        this.reasonPhrase = reasonPhrase;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getReasonPhrase() {
+        return reasonPhrase;
+    }
+}

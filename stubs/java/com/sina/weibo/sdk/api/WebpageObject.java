@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Weibo SDK (com.sina.weibo.sdk), which is not available from a public Maven
+ * repository. Written from the app's calls only. It behaves like a device without the Weibo
+ * app: authorize and share requests report an error, unless a test sets SsoHandler.testAnswer
+ * (authorize) or WeiboShareSDK.testAnswer (share) to a Bundle (success) or to CANCEL (cancel).
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+/** A web page to share: id, title, description, link and a thumbnail. */
+public class WebpageObject {
+
+    public String identify;
+    public String title;
+    public String description;
+    public String actionUrl;
+    public Bitmap thumbImage;
+
+    public void setThumbImage(Bitmap thumbImage) {
+        this.thumbImage = thumbImage;
+    }
+}

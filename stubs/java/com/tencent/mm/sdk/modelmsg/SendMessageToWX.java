@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which is not available from a public Maven
+ * repository. Written from the app's calls only. It behaves like a device without the WeChat
+ * app (isWXAppInstalled false, sendReq does nothing), unless a test sets
+ * WXAPIFactory.testAppInstalled; then a request is answered the way WeChat answers: it starts
+ * <package>.wxapi.WXEntryActivity, whose handleIntent reports, for a login,
+ * WXAPIFactory.testAuthCode (success) or, when that is null, a cancel, and for a share, success.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendMessageToWX {
+
+    public static final int COMMAND_TYPE = 2;
+
+    private SendMessageToWX() {
+    }
+
+    public static class Req extends BaseReq {
+        /** A chat. */
+        public static final int WXSceneSession = 0;
+        /** Moments. */
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+
+        @Override
+        public int getType() {
+            return COMMAND_TYPE;
+        }
+    }
+
+    public static class Resp extends BaseResp {
+        @Override
+        public int getType() {
+            return COMMAND_TYPE;
+        }
+    }
+}
