@@ -26,7 +26,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the app's own API server (every endpoint of ApiService), plus the image, video and
- * upload files the data points at. State lives in memory and starts from the seed JSON.
+ * upload files the data points at, and the article page (/pages/article.html and its data). State lives in memory and starts from the seed JSON.
  * Replies: HTTP 200 {"code":1,...}; {"code":0,"apiErrorMessage":...} when refused; HTTP 401 when a
  * signed-in user is needed and the request carries no valid session cookie.
  */
@@ -221,6 +221,55 @@ public class AppApiHandler implements HttpHandler {
         }
     }
 
+    private static InputStream resource(String name, String file) throws IOException {
+        InputStream in = AppApiHandler.class.getResourceAsStream(name);
+        return in != null ? in : new FileInputStream(new File(file));
+    }
+
+    /**
+     * What the article page shows: the article as the lists give it (favorited for the session in
+     * "token", the cookie string the app hands the page), its media source as the page passes it
+     * to toWemedia, its topics, a few other articles and the absolute share URL.
+     */
+    private JsonObject articlePageData(Map<String, String> q) {
+        Article a = articleById.get(q.get("docId"));
+        if (a == null) {
+            return fail("文章不存在");
+        }
+        User me = null;
+        for (String part : String.valueOf(q.get("token")).split(";")) {
+            if (part.trim().startsWith(COOKIE + "=")) {
+                me = users.get(sessions.get(part.trim().substring(COOKIE.length() + 1)));
+            }
+        }
+        JsonObject media = this.media.get(a.source).deepCopy();
+        long count = 0;
+        for (Article x : articles) {
+            count += a.source.equals(x.source) ? 1 : 0;
+        }
+        media.addProperty("articleCount", count);
+        JsonArray topicList = new JsonArray();
+        for (String tid : a.topics) {
+            topicList.add(json(topics.get(tid), me));
+        }
+        JsonArray related = new JsonArray();
+        for (int i = 0; i < articles.size() && related.size() < 3; i++) {
+            if (articles.get(i) != a) {
+                JsonObject r = new JsonObject();
+                r.addProperty("docId", articles.get(i).docId);
+                r.addProperty("title", articles.get(i).title);
+                related.add(r);
+            }
+        }
+        JsonObject o = ok();
+        o.add("article", json(a, me));
+        o.add("media", media);
+        o.add("topics", topicList);
+        o.add("related", related);
+        o.addProperty("shareUrl", base + a.share);
+        return o;
+    }
+
     private Comment newComment(Article a, User u, String content, Comment parent) {
         Comment c = new Comment();
         seq++;
@@ -302,6 +351,11 @@ public class AppApiHandler implements HttpHandler {
         }
         if (path.startsWith("/video/")) {
             send(ex, 200, "video/mp4", MediaFiles.video());
+            return;
+        }
+        if ("/pages/article.html".equals(path)) {
+            send(ex, 200, "text/html; charset=utf-8", readAll(resource("/standin/pages/article.html",
+                    "stubs/server/resources/standin/pages/article.html")));
             return;
         }
         if (path.startsWith("/upload/")) {
@@ -530,7 +584,9 @@ public class AppApiHandler implements HttpHandler {
                     list.add(a);
                 }
             }
-            return articlePage(list, q, 15, "list", viewer(ex));
+            return articlePage(list, q, 15, "articles", viewer(ex));
+        } else if ("/pages/article.json".equals(path)) {
+            return articlePageData(q);
         } else if ("/api/upload/pic".equals(path)) {
             need(ex);
             byte[] file = filePart(ex.getRequestHeaders().getFirst("Content-Type"), body);

@@ -16,7 +16,7 @@ final class MediaFiles {
 
     /** A w*h PNG filled with one colour derived from seed. */
     static byte[] png(int w, int h, String seed) {
-        int rgb = (seed == null ? 0 : seed.hashCode()) & 0x7f7f7f | 0x404040;
+        int rgb = (seed == null ? 0 : seed.hashCode()) & 0xbfbfbf | 0x202020; // some saturated, for Palette
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             DeflaterOutputStream z = new DeflaterOutputStream(raw);

@@ -24,6 +24,7 @@ import com.netease.dada.comment.ui.SendCommentDialog;
 import com.netease.dada.common.UI.photoView.ImagePreviewActivity;
 import com.netease.dada.config.UrlConfig;
 import com.netease.dada.event.ArticleDetailEvent;
+import com.netease.dada.event.ShareEvent;
 import com.netease.dada.main.LoadingActivity;
 import com.netease.dada.main.follow.ui.model.TopicBreifModel;
 import com.netease.dada.main.home.model.ArticleBreifModel;
@@ -308,6 +309,7 @@ public class ArticleDetailActivity extends LoadingActivity {
             case R.id.shareButton:
                 // Share does nothing until the page has called setDocInfo.
                 if (shareModel != null) {
+                    shareModel.favorited = articleBrief.favorited;
                     ShareDialog shareDialog = new ShareDialog(this, shareModel, null, Gravity.CENTER);
                     shareDialog.show();
                 }
@@ -414,6 +416,17 @@ public class ArticleDetailActivity extends LoadingActivity {
             LogUtils.logDebug(event.toString());
         }
 
+    }
+
+    /**
+     * The share sheet's save changed this page's favourite: the save button follows it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ShareEvent event) {
+        if (event.shareModel == shareModel) {
+            articleBrief.favorited = shareModel.favorited;
+            refreshSaveButton();
+        }
     }
 
     /**

@@ -29,13 +29,15 @@ class ShareResultListener implements OpenCallback {
         } else if (type == 1) {
             content = R.string.wx;
         }
+        // an unknown type has no name (there is no string 0)
+        String name = content == 0 ? "" : activity.context.getString(content);
         // 1 = success, 4 = cancelled
         if (state == 1) {
-            ToastUtil.showToastShort(activity.context.getString(R.string.share_ok, activity.context.getString(content)));
+            ToastUtil.showToastShort(activity.context.getString(R.string.share_ok, name));
         } else if (state == 4) {
-            ToastUtil.showToastShort(activity.context.getString(R.string.share_cancle, activity.context.getString(content)));
+            ToastUtil.showToastShort(activity.context.getString(R.string.share_cancle, name));
         } else {
-            ToastUtil.showToastShort(activity.context.getString(R.string.share_error, activity.context.getString(content)));
+            ToastUtil.showToastShort(activity.context.getString(R.string.share_error, name));
         }
 
     }

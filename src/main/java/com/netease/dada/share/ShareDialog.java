@@ -138,15 +138,18 @@ public class ShareDialog implements OpenCallback {
         else if (platformType == 1)
             type = R.string.wx;
 
+        // An unknown platform has no name (there is no string 0).
+        String name = type == 0 ? "" : context.getString(type);
+
         // errorCode 1 means success and 4 means cancelled. Any other code is reported as an error.
         if (errorCode == 1) {
             //分享成功
-            ToastUtil.showToastShort(context.getString(R.string.share_ok, context.getString(type)));
+            ToastUtil.showToastShort(context.getString(R.string.share_ok, name));
         } else if (errorCode == 4) {
             // 分享取消
-            ToastUtil.showToastShort(context.getString(R.string.share_cancle, context.getString(type)));
+            ToastUtil.showToastShort(context.getString(R.string.share_cancle, name));
         } else {
-            ToastUtil.showToastShort(context.getString(R.string.share_error, context.getString(type)));
+            ToastUtil.showToastShort(context.getString(R.string.share_error, name));
             //分享错误
         }
     }

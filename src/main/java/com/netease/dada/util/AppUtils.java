@@ -19,6 +19,9 @@ import com.netease.dada.login.LoginActivity;
 import com.netease.dada.main.me.model.UserModel;
 import com.netease.dada.network.SerializableOkHttpCookies;
 import com.netease.dada.share.model.ShareAppModel;
+import com.netease.oauth.NEOauth;
+import com.netease.oauth.OauthConfig;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -100,15 +103,18 @@ public class AppUtils {
     }
 
     /**
-     * The share channels the app can send to.
+     * The share channels this machine can send to: the ones SocialShare hands to a set-up SDK
+     * (WeChat only while the WeChat app is installed). No Yixin share exists.
      */
     public static ShareAppModel getShareModel() {
         ShareAppModel model = new ShareAppModel();
-        model.qq = true;
-        model.qzone = true;
-        model.sinawb = true;
-        model.wechattimeline = true;
-        model.wechatmessage = true;
+        NEOauth oauth = NEOauth.getInstance();
+        IWXAPI wechat = oauth == null ? null : oauth.getWechatInstance();
+        model.qq = oauth != null && oauth.getTencentInstance() != null;
+        model.qzone = model.qq;
+        model.sinawb = OauthConfig.isSinaEnabled();
+        model.wechattimeline = wechat != null && wechat.isWXAppInstalled();
+        model.wechatmessage = model.wechattimeline;
         return model;
     }
 

@@ -26,15 +26,15 @@ class LogoutCallback extends ApiCallback {
 
     @Override
     public void onResponse(Call<JSONObject> call, JSONObject response) {
-        // The cached user is read before it is cleared, for the push unbind. Cookie and cached
-        // user info are cleared before the events are posted, so subscribers see the logged-out
-        // state.
+        // The push binding is cancelled while the user is still stored (unBindUser checks it).
+        // Cookie and cached user info are cleared before the events are posted, so subscribers
+        // see the logged-out state.
         UserModel userModel = AppUtils.getUserModel();
-        manager.clearCookie();
-        manager.clearUserCache();
         if (userModel != null) {
             PushUtil.unBindUser(userModel.uid);
         }
+        manager.clearCookie();
+        manager.clearUserCache();
         ToastUtil.showToastShort("成功退出");
         FollowEvent followEvent = new FollowEvent(1);
         EventBus.getDefault().post(followEvent);
