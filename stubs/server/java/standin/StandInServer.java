@@ -59,7 +59,7 @@ public class StandInServer implements HttpHandler {
     }
 
     /** Starts a server on a free loopback port and points the app (and the JVM's proxy) at it. */
-    public static StandInServer start() {
+    public static synchronized StandInServer start() {
         return start(0);
     }
 
@@ -87,7 +87,11 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    public static StandInServer current() {
+    /** This JVM's (or Robolectric sandbox's) stand-in, started on first use. */
+    public static synchronized StandInServer current() {
+        if (current == null) {
+            start();
+        }
         return current;
     }
 

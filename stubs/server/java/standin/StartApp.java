@@ -23,12 +23,15 @@ import android.widget.VideoView;
 import com.netease.dada.R;
 import com.netease.dada.base.LaunchActivity;
 import com.netease.dada.main.MainActivity;
+import com.netease.dada.network.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,20 +39,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     /** Starts the stand-in server (once) and the app from its launcher activity up to MainActivity. */
     public static MainActivity launch() {
-        if (StandInServer.current() == null) {
-            StandInServer.start();
-        }
+        return launchController().get();
+    }
+
+    public static ActivityController<MainActivity> launchController() {
+        StandInServer.current();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         VideoView video = (VideoView) launch.findViewById(R.id.video);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         Intent next = shadowOf(launch).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
@@ -67,6 +75,17 @@ public class StartApp {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Lets the app's requests still under way answer now, so that none lands in the next test. */
+    public static void settle() {
+        final OkHttpClient client = (OkHttpClient) ((Retrofit) ReflectionHelpers.getField(
+                ApiClient.getInstance(), "retrofit")).callFactory();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return client.dispatcher().runningCallsCount() == 0;
+            }
+        });
     }
 
     /** The visible texts of each row a list shows. */

@@ -45,9 +45,7 @@ public class GalaxySessionTest {
 
     @Before
     public void setUp() {
-        if (StandInServer.current() == null) {
-            StandInServer.start();
-        }
+        StandInServer.current();
         AnalyticsHandler.clear();
         // the SDK keeps the JVM's first application and its activity count: start it afresh
         ActionHandler.getActionHandler().getHandler().removeCallbacksAndMessages(null);

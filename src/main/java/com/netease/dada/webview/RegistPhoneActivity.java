@@ -1,34 +1,19 @@
 package com.netease.dada.webview;
 
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.netease.dada.R;
-import com.netease.dada.base.BaseActivity;
 import com.netease.loginapi.http.impl.DefaultUrlProvider;
 
 /**
  * "手机号注册" from the login screen: the URS web page that registers an account with a phone number. Started with no extras.
  */
-public class RegistPhoneActivity extends BaseActivity {
-
-    private WebView webView;
+public class RegistPhoneActivity extends WebPageActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        webView = new WebView(this);
-        setContentView(webView);
-        setImgActionBar("手机号注册", R.drawable.icon_back, -1);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(new DefaultUrlProvider().buildRegUrl("/reg/mobile"));
+    String pageTitle() {
+        return "手机号注册";
     }
 
     @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
+    String pageUrl() {
+        return new DefaultUrlProvider().buildRegUrl("/reg/mobile");
     }
 }

@@ -58,9 +58,6 @@ public class ArticleDetailActivityTest {
 
     @Before
     public void setUp() {
-        if (StandInServer.current() == null) {
-            StandInServer.start();
-        }
         StandInServer.current().reset();
         AppUtils.clearCookie();
     }

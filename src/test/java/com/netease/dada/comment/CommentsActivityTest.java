@@ -58,9 +58,6 @@ public class CommentsActivityTest {
 
     @Before
     public void seed() {
-        if (StandInServer.current() == null) {
-            StandInServer.start();
-        }
         StandInServer.current().reset();
         AppUtils.clearCookie();
     }

@@ -80,6 +80,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        StartApp.settle();
         Tencent.testAnswer = null;
         WXAPIFactory.testAppInstalled = false;
         WXAPIFactory.testAuthCode = null;
@@ -182,7 +183,7 @@ public class LoginActivityTest {
 
         tapMeTab();
         final LoginActivity again = Robolectric.buildActivity(LoginActivity.class, startedBy(main, LoginActivity.class)).setup().get();
-        again.requestCheckToken(null);
+        again.findViewById(R.id.tv_check_token).performClick();
         waitForToast("登录成功");
         assertTrue(again.isFinishing());
         assertEquals("10002", AppUtils.getUserModel().uid);
@@ -194,7 +195,7 @@ public class LoginActivityTest {
         waitForInit();
         NEConfig.setUserName("dada_test@163.com");
         NEConfig.setToken("not-a-token-of-the-server");
-        login.requestCheckToken(null);
+        login.findViewById(R.id.tv_check_token).performClick();
         waitForToast(login.getString(R.string.tip_token_invalid));
         assertEquals("", NEConfig.getToken());
         assertEquals("", NEConfig.getUserName());

@@ -15,11 +15,9 @@ import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.VideoView;
 
 import com.netease.dada.R;
 import com.netease.dada.article.ArticleDetailActivity;
-import com.netease.dada.base.LaunchActivity;
 import com.netease.dada.main.MainActivity;
 import com.netease.dada.common.CommonConstants;
 import com.netease.dada.login.LoginActivity;
@@ -29,6 +27,7 @@ import com.netease.dada.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,13 @@ import standin.StartApp;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
+    @After
+    public void tearDown() {
+        StartApp.settle();
+    }
+
     @Before
     public void setUp() throws Exception {
-        if (StandInServer.current() == null) {
-            StandInServer.start();
-        }
         if (PushServer.current() == null) {
             PushServer.start();
         }
@@ -64,10 +65,7 @@ public class PushMessageTest {
     }
 
     private static ActivityController<MainActivity> launch() throws InterruptedException {
-        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
-        shadowOf((VideoView) launch.get().findViewById(R.id.video)).getOnCompletionListener().onCompletion(null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(launch.get()).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> main = StartApp.launchController();
         // MainActivity started PushBindService; run it as the system would
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(PushBindService.class, service).create().startCommand(0, 1);

@@ -60,9 +60,6 @@ public class ShareDialogTest {
 
     @Before
     public void setUp() {
-        if (StandInServer.current() == null) {
-            StandInServer.start();
-        }
         StandInServer.current().reset();
         AppUtils.clearCookie();
     }

@@ -41,9 +41,6 @@ public class TopicDetailActivityTest {
     @Before
     @After
     public void setUp() {
-        if (StandInServer.current() == null) {
-            StartApp.launch();
-        }
         FollowFragmentTest.reset();
     }
 

@@ -32,9 +32,6 @@ public class WeMediaActivityTest {
 
     @Test
     public void mediaPageFromTheArticleShowsProfileAndPagesItsArticles() throws Exception {
-        if (StandInServer.current() == null) {
-            StandInServer.start();
-        }
         com.netease.dada.article.ArticleDetailActivity article = ArticleDetailActivityTest.open("P2-1");
         JSONObject media = ArticleDetailActivityTest.pageData("P2-1", "").getJSONObject("media");
         ArticleDetailActivityTest.page(article, "toWemedia", media, null);

@@ -63,6 +63,7 @@ public class FollowFragmentTest {
     /** Seed server state, no session, no recorded topic open times (also left so for other tests). */
     @After
     public void tearDown() {
+        StartApp.settle();
         reset();
     }
 
@@ -128,7 +129,8 @@ public class FollowFragmentTest {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // past the double-tap timeout, so that the next tap is a tap of its own
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Waits until a row shows the text. */

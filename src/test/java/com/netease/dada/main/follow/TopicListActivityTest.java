@@ -37,9 +37,6 @@ public class TopicListActivityTest {
     @Before
     @After
     public void setUp() {
-        if (StandInServer.current() == null) {
-            StartApp.launch();
-        }
         FollowFragmentTest.reset();
     }
 

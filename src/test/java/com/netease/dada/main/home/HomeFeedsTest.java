@@ -71,9 +71,7 @@ public class HomeFeedsTest {
 
     @Before
     public void start() {
-        if (StandInServer.current() != null) {
-            StandInServer.current().reset();
-        }
+        StandInServer.current().reset();
         main = StartApp.launch();
     }
 
@@ -141,7 +139,8 @@ public class HomeFeedsTest {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // past the double-tap timeout, so that the next tap is a tap of its own
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static void pullDown(View ptr) {

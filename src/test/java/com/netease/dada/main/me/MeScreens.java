@@ -35,9 +35,6 @@ final class MeScreens {
     }
 
     static StandInServer server() {
-        if (StandInServer.current() == null) {
-            StandInServer.start();
-        }
         return StandInServer.current();
     }
 
