@@ -145,6 +145,8 @@ public class ArticleDetailActivity extends LoadingActivity {
         // These two calls override the earlier zoom settings, because the later value wins.
         webSettings.setSupportZoom(false);             // 不能放大
         webSettings.setBuiltInZoomControls(false);     //隐藏缩放按钮
+
+        webView.setWebViewClient(new ArticleWebViewClient(this));
     }
 
     /**
