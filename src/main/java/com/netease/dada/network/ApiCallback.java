@@ -27,11 +27,8 @@ public abstract class ApiCallback implements Callback<JSONObject> {
                 AppUtils.startLoginActivity();
            } else {
                 JSONObject body = response.body();
-                // A null body, from a non-2xx reply or a failed parse, is reported as a failure
-                // with the HTTP status message.
-                if (body == null) {
-                     onFailure(call, response.message());
-                } else {
+                // A null body, from a non-2xx reply or a failed parse, calls no callback.
+                if (body != null) {
                      // A missing "code" or "apiErrorMessage", or an exception thrown by the
                      // subclass handler, is only logged.
                      try {

@@ -13,8 +13,8 @@ public class ToastUtil {
     public static Context context = AppContext.appContext;
 
     /**
-     * One Toast is reused, so a new message replaces the one showing. Each show method sets its
-     * own duration.
+     * One Toast is reused, so a new message replaces the one showing. Its duration stays fixed by
+     * whichever show method created it first.
      */
     public static Toast toast = null;
     public static void showToastShort(String txt) {
@@ -22,7 +22,6 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         }
-        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setText(txt);
         toast.show();
     }
@@ -31,7 +30,6 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
         }
-        toast.setDuration(Toast.LENGTH_LONG);
         toast.setText(txt);
         toast.show();
     }
