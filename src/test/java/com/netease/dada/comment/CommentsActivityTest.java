@@ -196,6 +196,13 @@ public class CommentsActivityTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(row.findViewById(R.id.ib_love).isSelected());
+
+        // Scrolled away, the row is reused for a comment not liked yet: its heart can be tapped.
+        BaseCommentHolder liked = (BaseCommentHolder) list.getChildViewHolder(row);
+        int likedAt = liked.getAdapterPosition();
+        list.scrollBy(0, 5000);
+        assertTrue(liked.getAdapterPosition() != likedAt && !liked.comment.hasVoted);
+        assertTrue(row.findViewById(R.id.ll_like).isEnabled());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class BaseCommentHolder extends RecyclerView.ViewHolder {
 		timeView.setText(TimeUtil.getFormatTime(commentModel.createTime));
 		loveCountView.setText(String.format("%s",commentModel.voteCount));
 		loveButton.setSelected(commentModel.hasVoted);
+		likeLayout.setEnabled(!commentModel.hasVoted);
 		bindReply();
 	}
 

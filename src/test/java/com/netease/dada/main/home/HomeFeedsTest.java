@@ -245,11 +245,16 @@ public class HomeFeedsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(r.article().streamURL), new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
 
+        int coverHeight = first.cover.getHeight();
+        int rowHeight = first.holder.itemView.getHeight();
         first.cover.performClick();
         assertTrue(first.playing());
         assertEquals(DataSource.toDataSource(first.article().streamURL), shadowOf(MediaHelp.getInstance()).getDataSource());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(MediaHelp.getInstance().isPlaying());
+        // inline, in the cover's place and size
+        assertEquals(coverHeight, first.player.getHeight());
+        assertEquals(rowHeight, first.holder.itemView.getHeight());
 
         second.cover.performClick();
         assertTrue(second.playing());

@@ -3,6 +3,7 @@ package com.netease.dada.main.me;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 
 import com.netease.dada.R;
+import com.netease.dada.article.ArticleDetailActivity;
 import com.netease.dada.main.MainActivity;
 import com.netease.dada.main.home.model.ArticleBreifModel;
 import com.netease.dada.main.me.ui.FavoriteArticlesFragment;
@@ -64,11 +66,16 @@ public class FavoriteArticlesTest {
         MeScreens.longPress(page.recyclerView);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertArrayEquals(new String[]{"删除该条收藏"}, shadowOf(menu).getItems());
+        // the long press opens nothing else
+        assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(menu).clickOnItem(0);
         MeScreens.waitToast("删除成功");
         assertFalse(favorites.contains(docId));
         assertEquals(ids.size() - 1, page.articleList.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartApp.rows(page.recyclerView).get(0).startsWith(title(favorites.get(0))));
+        // a plain tap still opens the row
+        MeScreens.tap(page.recyclerView, page.recyclerView.getChildAt(0));
+        assertEquals(ArticleDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,12 +8,14 @@ import android.view.View;
 
 /**
  * Reports taps and long presses on the rows of a RecyclerView. It only watches the touches, so the
- * rows' own click listeners still run.
+ * rows' own click listeners still run, but after a long press it takes the rest of the gesture: the
+ * row gets a cancel instead of the lift, and no click.
  */
 public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
     private final RecyclerView recyclerView;
     private final GestureDetectorCompat gestureDetector;
+    private boolean longPressed;
 
     public OnRecyclerItemClickListener(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -26,8 +28,11 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            longPressed = false;
+        }
         gestureDetector.onTouchEvent(e);
-        return false;
+        return longPressed;
     }
 
     @Override
@@ -51,6 +56,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
 
         @Override
         public void onLongPress(MotionEvent e) {
+            longPressed = true;
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
                 onLongClick(recyclerView.getChildViewHolder(child));

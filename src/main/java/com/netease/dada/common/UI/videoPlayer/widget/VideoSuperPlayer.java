@@ -249,6 +249,21 @@ public class VideoSuperPlayer extends RelativeLayout {
         }
     }
 
+    /**
+     * In a row the player lies over the view it is aligned to (the cover), which is hidden while it
+     * plays; RelativeLayout then drops the alignment, so the player keeps that view's height itself.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (getLayoutParams() instanceof LayoutParams && getParent() instanceof View) {
+            View cover = ((View) getParent()).findViewById(((LayoutParams) getLayoutParams()).getRule(ALIGN_TOP));
+            if (cover != null && cover.getVisibility() == GONE && cover.getLayoutParams().height > 0) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(cover.getLayoutParams().height, MeasureSpec.EXACTLY);
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
