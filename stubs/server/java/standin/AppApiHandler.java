@@ -26,7 +26,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the app's own API server (every endpoint of ApiService), plus the image, video and
- * upload files the data points at, and the article page (/pages/article.html and its data). State lives in memory and starts from the seed JSON.
+ * upload files the data points at, the article page (/pages/article.html and its data) and the contact page (/pages/contact.html). State lives in memory and starts from the seed JSON.
  * Replies: HTTP 200 {"code":1,...}; {"code":0,"apiErrorMessage":...} when refused; HTTP 401 when a
  * signed-in user is needed and the request carries no valid session cookie.
  */
@@ -35,7 +35,7 @@ public class AppApiHandler implements HttpHandler {
     public static final String COOKIE = "DADA_SESSION";
 
     public static class User {
-        public String id, nickname, avatar, location, urs;
+        public String id, nickname, avatar, location, urs, password;
         public int sex, jobPosition;
         public Map<String, String> openids = new HashMap<String, String>();
         /** Followed topic ids, latest first. */
@@ -112,6 +112,7 @@ public class AppApiHandler implements HttpHandler {
             u.avatar = str(o, "avatar");
             u.location = str(o, "location");
             u.urs = str(o, "urs");
+            u.password = str(o, "password");
             u.sex = o.has("sex") ? o.get("sex").getAsInt() : 0;
             u.jobPosition = o.has("jobPosition") ? o.get("jobPosition").getAsInt() : 0;
             if (o.has("openids")) {
@@ -353,9 +354,9 @@ public class AppApiHandler implements HttpHandler {
             send(ex, 200, "video/mp4", MediaFiles.video());
             return;
         }
-        if ("/pages/article.html".equals(path)) {
-            send(ex, 200, "text/html; charset=utf-8", readAll(resource("/standin/pages/article.html",
-                    "stubs/server/resources/standin/pages/article.html")));
+        if ("/pages/article.html".equals(path) || "/pages/contact.html".equals(path)) {
+            send(ex, 200, "text/html; charset=utf-8", readAll(resource("/standin" + path,
+                    "stubs/server/resources/standin" + path)));
             return;
         }
         if (path.startsWith("/upload/")) {
@@ -651,9 +652,22 @@ public class AppApiHandler implements HttpHandler {
         return o;
     }
 
+    /** The password the seed gives the user with this URS account, or null. */
+    synchronized String ursPassword(String account) {
+        for (User u : users.values()) {
+            if (account.equalsIgnoreCase(u.urs)) {
+                return u.password;
+            }
+        }
+        return null;
+    }
+
     private User newUser(String nickname) {
         User u = new User();
         u.id = String.valueOf(20000 + users.size());
+        while (users.containsKey(u.id)) {
+            u.id = String.valueOf(Long.parseLong(u.id) + 1);
+        }
         u.nickname = nickname;
         u.avatar = base + "/img/avatar" + u.id + ".png";
         u.location = "";

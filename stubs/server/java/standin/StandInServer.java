@@ -44,7 +44,7 @@ public class StandInServer implements HttpHandler {
         String base = System.getProperty("standin.publicBase",
                 "http://127.0.0.1:" + server.getAddress().getPort());
         api = new AppApiHandler(base);
-        urs = new UrsHandler();
+        urs = new UrsHandler(api);
         analytics = new AnalyticsHandler();
         server.createContext("/", this);
         executor = Executors.newFixedThreadPool(4, new ThreadFactory() {

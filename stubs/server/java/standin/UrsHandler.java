@@ -48,12 +48,10 @@ import javax.crypto.spec.SecretKeySpec;
  * </ul>
  * An unknown app id is refused (plain text "401\n...", JSON retCode 401). Every token issued is
  * passed to {@link StandInServer#bindUrsToken} so /api/initLogin signs in that account.
- * Accounts: the seed users' URS accounts, each with password {@link #DEFAULT_PASSWORD}, plus
- * {@link #addAccount}.
+ * Accounts: the URS accounts of the seed in use ({@link AppApiHandler}), each with the password its
+ * seed user gives, plus those added by {@link #addAccount} and the pages, which come first.
  */
 public class UrsHandler implements HttpHandler {
-
-    public static final String DEFAULT_PASSWORD = "dada1234";
 
     /** account -> password */
     private static final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
@@ -64,13 +62,10 @@ public class UrsHandler implements HttpHandler {
 
     private static final SecureRandom random = new SecureRandom();
 
-    static {
-        for (String account : new String[]{"dada_test@163.com", "blue_whale@163.com", "ali@126.com", "wx_dada@163.com"}) {
-            accounts.put(account, DEFAULT_PASSWORD);
-        }
-    }
+    private final AppApiHandler api;
 
-    public UrsHandler() {
+    public UrsHandler(AppApiHandler api) {
+        this.api = api;
     }
 
     /** Adds (or changes the password of) a URS account. */
@@ -89,7 +84,7 @@ public class UrsHandler implements HttpHandler {
         } else if ("/services/safeUserLoginForMob".equals(path)) {
             String key = apps.get(str(q.get("id")));
             String account = str(q.get("username"));
-            String password = accounts.get(account);
+            String password = password(account);
             if (key == null) {
                 text(ex, "401\n应用未初始化\n");
             } else if (password == null || !md5(password).equalsIgnoreCase(str(q.get("password")))) {
@@ -155,7 +150,7 @@ public class UrsHandler implements HttpHandler {
             if ("POST".equals(ex.getRequestMethod())) {
                 if (account.isEmpty() || password.isEmpty()) {
                     message = "请填写账号和密码";
-                } else if (register == accounts.containsKey(account)) {
+                } else if (register == (password(account) != null)) {
                     message = register ? "该账号已注册" : "该账号不存在";
                 } else {
                     accounts.put(account, password);
@@ -171,6 +166,12 @@ public class UrsHandler implements HttpHandler {
         } else {
             send(ex, 404, "text/plain; charset=UTF-8", "404\nnot found\n");
         }
+    }
+
+    /** The account's password, null for an unknown account. */
+    private String password(String account) {
+        String password = accounts.get(account);
+        return password != null ? password : api.ursPassword(account);
     }
 
     private static String issueToken(String account) {

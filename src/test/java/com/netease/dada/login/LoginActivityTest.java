@@ -50,6 +50,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -81,6 +86,10 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         StartApp.settle();
+        if (System.getProperty("standin.seed") != null) {
+            System.clearProperty("standin.seed");
+            StandInServer.current().reset();
+        }
         Tencent.testAnswer = null;
         WXAPIFactory.testAppInstalled = false;
         WXAPIFactory.testAuthCode = null;
@@ -137,14 +146,33 @@ public class LoginActivityTest {
         });
     }
 
+    /**
+     * The stand-in loads a seed other than the bundled one: users 20001–20004, the first with
+     * its own URS account and password.
+     */
+    private static void useOtherSeed() throws IOException {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/resources/standin/seed.json")), StandardCharsets.UTF_8)
+                .replace("\"id\": \"1000", "\"id\": \"2000")
+                .replace("\"dada_test@163.com\", \"password\": \"dada1234\"", "\"reader@126.com\", \"password\": \"reader-pass\"");
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.seed", file.getPath());
+        StandInServer.current().reset();
+    }
+
     @Test
-    public void accountAndPasswordSignInShowsTheUserOnTheMeTab() {
+    public void accountAndPasswordSignInShowsTheUserOnTheMeTab() throws Exception {
+        useOtherSeed();
         LoginActivity login = openLoginFromMeTab();
+        // an account of the bundled seed is not one of this seed's
         signInWithPassword(login, "dada_test@163.com", "dada1234");
+        waitForToast("登录失败,请重试");
+        signInWithPassword(login, "reader@126.com", "reader-pass");
         waitForToast("登录成功");
         assertTrue(login.isFinishing());
-        assertEquals("10001", AppUtils.getUserModel().uid);
-        assertEquals("dada_test@163.com", NEConfig.getUserName());
+        assertEquals("20001", AppUtils.getUserModel().uid);
+        assertEquals("reader@126.com", NEConfig.getUserName());
 
         tapMeTab();
         assertEquals(CommonConstants.TAB_TITLE_3, tabs().getCurrentTabTag());
@@ -205,14 +233,29 @@ public class LoginActivityTest {
 
     @Test
     public void qqSignInIsExchangedAndSignsInThePlatformUser() throws Exception {
+        useOtherSeed();
         Tencent.testAnswer = new JSONObject("{\"ret\":0,\"openid\":\"QQOPENID10002\",\"access_token\":\"QQTOKEN1\",\"expires_in\":\"7776000\"}");
         LoginActivity login = openLoginFromMeTab();
         login.findViewById(R.id.ll_login_qq).performClick();
         waitForToast("登录成功");
         assertTrue(login.isFinishing());
-        assertEquals("10002", AppUtils.getUserModel().uid);
+        assertEquals("20002", AppUtils.getUserModel().uid);
         // the QQ token was exchanged for a URS one
         assertTrue(NEConfig.getUserName().endsWith("@qq.urs.example"));
+
+        // a QQ user no seed user has: a new user with an id of its own, and every seed user stays
+        AppUtils.clearCookie();
+        SpUtil.remove(AppContext.appContext, "spUserinfo");
+        ShadowToast.reset();
+        Tencent.testAnswer = new JSONObject("{\"ret\":0,\"openid\":\"QQOPENIDNEW1\",\"access_token\":\"QQTOKEN2\",\"expires_in\":\"7776000\"}");
+        openLoginFromMeTab().findViewById(R.id.ll_login_qq).performClick();
+        waitForToast("登录成功");
+        AppApiHandler api = StandInServer.current().api;
+        synchronized (api) {
+            assertEquals(5, api.users.size());
+            assertEquals("QQOPENIDNEW1", api.users.get(AppUtils.getUserModel().uid).openids.get("3"));
+            assertEquals("微信小哒", api.users.get("20004").nickname);
+        }
     }
 
     @Test

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +32,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 import standin.StartApp;
 
@@ -73,7 +79,16 @@ public class SettingActivityTest {
         assertEquals("", text(list, 1, R.id.tv_content));
 
         assertEquals(FeedBackActivity.class.getName(), opens(settings, list, 2));
-        assertEquals(ContactDadaActivity.class.getName(), opens(settings, list, 3));
+        MeScreens.tap(list, list.getChildAt(3));
+        Intent contact = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ContactDadaActivity.class.getName(), contact.getComponent().getClassName());
+        // the stand-in serves the page that the screen loads
+        ViewGroup content = (ViewGroup) Robolectric.buildActivity(ContactDadaActivity.class, contact).setup().get()
+                .findViewById(android.R.id.content);
+        String page = new URL(shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl()).getPath();
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("dada.baseUrl") + page).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("哒哒君"));
 
         MeScreens.tap(list, list.getChildAt(4));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
