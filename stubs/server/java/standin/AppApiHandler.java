@@ -612,12 +612,7 @@ public class AppApiHandler implements HttpHandler {
                 return fail("登录失败，请重新登录");
             }
             String account = StandInServer.ursTokens.get(token);
-            u = account == null ? users.values().iterator().next() : null;
-            for (User x : users.values()) {
-                if (account != null && account.equalsIgnoreCase(x.urs)) {
-                    u = x;
-                }
-            }
+            u = account == null ? users.values().iterator().next() : ursUser(account);
             if (u == null) {
                 u = newUser(account.contains("@") ? account.substring(0, account.indexOf('@')) : account);
                 u.urs = account;
@@ -652,14 +647,20 @@ public class AppApiHandler implements HttpHandler {
         return o;
     }
 
-    /** The password the seed gives the user with this URS account, or null. */
-    synchronized String ursPassword(String account) {
+    /** The user with this URS account, or null. */
+    private User ursUser(String account) {
         for (User u : users.values()) {
             if (account.equalsIgnoreCase(u.urs)) {
-                return u.password;
+                return u;
             }
         }
         return null;
+    }
+
+    /** The password the seed gives the user with this URS account, or null. */
+    synchronized String ursPassword(String account) {
+        User u = ursUser(account);
+        return u == null ? null : u.password;
     }
 
     private User newUser(String nickname) {
