@@ -20,10 +20,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bumptech.glide.Glide;
 import com.netease.dada.R;
 import com.netease.dada.base.LaunchActivity;
 import com.netease.dada.main.MainActivity;
 import com.netease.dada.network.ApiClient;
+import com.netease.loginapi.NELoginAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +38,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -77,13 +82,25 @@ public class StartApp {
         throw new AssertionError("timed out");
     }
 
-    /** Lets the app's requests still under way answer now, so that none lands in the next test. */
+    /**
+     * Lets the app's requests still under way answer now (the API client's calls, the sign-in SDK's
+     * worker and Glide's image loads), then runs what they posted on the main looper, so that none lands in the next test.
+     */
     public static void settle() {
         final OkHttpClient client = (OkHttpClient) ((Retrofit) ReflectionHelpers.getField(
                 ApiClient.getInstance(), "retrofit")).callFactory();
+        final ExecutorService signIn = ReflectionHelpers.getField(NELoginAPIFactory.getInstance(), "worker");
+        Object glide = ReflectionHelpers.getStaticField(Glide.class, "glide");
+        final Map<?, ?> imageLoads = glide == null ? Collections.emptyMap()
+                : (Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(glide, "engine"), "jobs");
         waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return client.dispatcher().runningCallsCount() == 0;
+            public Boolean call() throws Exception {
+                signIn.submit(new Runnable() {
+                    public void run() {
+                    }
+                }).get();
+                return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0
+                        && imageLoads.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
             }
         });
     }

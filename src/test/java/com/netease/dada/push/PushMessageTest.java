@@ -27,7 +27,6 @@ import com.netease.dada.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ import standin.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
-
-    @After
-    public void tearDown() {
-        StartApp.settle();
-    }
 
     @Before
     public void setUp() throws Exception {
