@@ -771,9 +771,12 @@ class EventAction extends Action {
                     }
                 }
                 if(add){
-                    // The tags identify is only used for matching, so it is stripped from the
-                    // event written to the session array. The in-memory start event keeps it.
-                    removeTagsEventIndetify(jsonEvent);
+                    // The tags identify is only used for matching. A duration end event is matched
+                    // against the in-memory start, which keeps it, so it is stripped there; a counted
+                    // event keeps it in the session array, where its next occurrence is matched.
+                    if (isDuration()) {
+                        removeTagsEventIndetify(jsonEvent);
+                    }
                     putToSessionEventArray(jsonSession, jsonEvent);
                 }
             }

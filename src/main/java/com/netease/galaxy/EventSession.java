@@ -25,7 +25,7 @@ class EventSession {
      * @return current resume count
      */
     public int pauseSession() {
-        synchronized (mResumeCount) {
+        synchronized (this) {
             // The count never drops below 0, so an extra pause is absorbed.
             if (mResumeCount > 0) {
                 mResumeCount--;
@@ -38,7 +38,7 @@ class EventSession {
      * @return current resume count
      */
     public int resumeSession() {
-        synchronized (mResumeCount) {
+        synchronized (this) {
             mResumeCount++;
             return mResumeCount;
         }

@@ -203,6 +203,10 @@ class GalaxyFeedbackImpl {
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         } catch (Exception e){
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return replyModelList;
     }

@@ -100,15 +100,17 @@ class Tools {
 								final Cursor c = context.getContentResolver().query(PREFERRED_APN_URI, null, null,
 										null, null);
 								if (c != null) {
-									c.moveToFirst();
-									final String user = c.getString(c.getColumnIndex("user"));
-									if (!TextUtils.isEmpty(user)) {
-										if (user.toLowerCase().startsWith(CTWAP)) {
-											hostName = "10.0.0.200";
+									try {
+										c.moveToFirst();
+										final String user = c.getString(c.getColumnIndex("user"));
+										if (!TextUtils.isEmpty(user)) {
+											if (user.toLowerCase().startsWith(CTWAP)) {
+												hostName = "10.0.0.200";
+											}
 										}
+									} finally {
+										c.close();
 									}
-
-									c.close();
 								}
 							}
 						}
@@ -172,7 +174,7 @@ class Tools {
 			params = new ArrayList<NameValuePair>();
 			for (Object k : value.keySet()) {
 				Object v = value.get(k.toString());
-				params.add(new BasicNameValuePair("key", v.toString()));
+				params.add(new BasicNameValuePair(k.toString(), v.toString()));
 			}
 		}
 
@@ -786,7 +788,7 @@ class Tools {
 
 			// The count keeps a second ActiveTask from activating while one is in flight. A thread
 			// that finds it above zero does not retry later.
-			synchronized (sRunningCount) {
+			synchronized (ActiveTask.class) {
 				if (sRunningCount > 0) {
 					// This return sits before the try, so a thread that finds an activation
 					// already running leaves without reaching the finally block, and the count
@@ -840,7 +842,7 @@ class Tools {
 				}
 
 			} finally {
-				synchronized (sRunningCount) {
+				synchronized (ActiveTask.class) {
 					sRunningCount--;
 				}
 			}

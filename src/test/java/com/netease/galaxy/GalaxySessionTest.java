@@ -153,6 +153,25 @@ public class GalaxySessionTest {
     }
 
     @Test
+    public void repeatedEventsMergeByTheirTagsIdentify() throws Exception {
+        launch();
+        waitForUploaded("^");
+        Galaxy.doEvent("share", Collections.<String, Object>singletonMap(Galaxy.EVENT_TAGS_IDENTIFY, "a1"));
+        Galaxy.doEvent("share", Collections.<String, Object>singletonMap(Galaxy.EVENT_TAGS_IDENTIFY, "a1"));
+        Galaxy.doEvent("share", Collections.<String, Object>emptyMap());
+        drain();
+        JSONArray sessions = new JSONArray(Action.readSessionFile(RuntimeEnvironment.getApplication()));
+        JSONArray e = sessions.getJSONObject(sessions.length() - 1).getJSONArray("e");
+        List<String> shares = new ArrayList<>();
+        for (int i = 0; i < e.length(); i++) {
+            if ("share".equals(e.getJSONObject(i).getString("n"))) {
+                shares.add(e.getJSONObject(i).getJSONObject("kv").optString(Galaxy.EVENT_TAGS_IDENTIFY) + " t" + e.getJSONObject(i).getInt("t"));
+            }
+        }
+        assertEquals(Arrays.asList("a1 t2", " t1"), shares);
+    }
+
+    @Test
     public void sessionEndsThirtySecondsAfterTheLastActivityStopsAndANewOneStarts() throws Exception {
         ActivityController<MainActivity> main = launch();
         waitForUploaded("^");
