@@ -52,6 +52,23 @@ public class FavoriteArticlesTest {
         assertEquals(15, page.articleList.size());
         assertTrue(StartApp.rows(page.recyclerView).get(0).startsWith(title(favorites.get(0))));
 
+        // A long press let go, then one on the "loading" footer of the next page (held by the
+        // stand-in): the footer deletes nothing.
+        MeScreens.longPress(page.recyclerView);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        synchronized (StandInServer.current().api) {
+            for (int row = 14; row <= 15; row++) {
+                page.recyclerView.scrollToPosition(row);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            List<String> rows = StartApp.rows(page.recyclerView);
+            assertEquals("正在加载... |", rows.get(rows.size() - 1));
+            MeScreens.press(page.recyclerView, page.recyclerView.getChildAt(rows.size() - 1), 1000);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        }
+        MeScreens.waitToast("请重新选择删除条目");
+        assertTrue(favorites.contains(page.articleList.get(0).docID));
+
         MeScreens.pageToEnd(page.recyclerView, () -> page.articleList.size(), () -> "-1".equals(page.lastScore));
         Set<String> ids = new HashSet<>();
         for (ArticleBreifModel a : page.articleList) {

@@ -42,7 +42,9 @@ class ArticleLongClickListener extends OnRecyclerItemClickListener {
             return;
         }
         // Only these holder types carry an article; for them the event is tracked and the doc id
-        // is stored for the confirm step.
+        // is stored for the confirm step. Any other row clears it, so an earlier row's id is not
+        // deleted.
+        owner.selectedDocId = null;
         if (vh instanceof BigImageViewHolder || vh instanceof ThreeImageViewHolder || vh instanceof ArticleItemHolder || vh instanceof TextArticleHolder
                 || vh instanceof PictureItemHolder || vh instanceof PictureViewHolder || vh instanceof VideoItemHolder) {
             DadaTrackManager.getDadaTrackManager().trackEvent(owner.activityContext, TrackEvents.PERSONCENTER_FAV_DELETE);
