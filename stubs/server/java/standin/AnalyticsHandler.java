@@ -69,6 +69,8 @@ public class AnalyticsHandler implements HttpHandler {
     /** Replies not yet received, each {t, fid, c}. */
     private static final List<JsonObject> REPLIES = new ArrayList<>();
     private static int sFeedbackCount;
+    /** The HTTP status the next /fb/feedback answers with (then 200 again): a run's server error. */
+    public static int feedbackStatus = 200;
 
     public AnalyticsHandler() {
     }
@@ -133,6 +135,8 @@ public class AnalyticsHandler implements HttpHandler {
                     reply = "ok";
                 } else if ("/fb/feedback".equals(path)) {
                     reply = feedback(params);
+                    code = feedbackStatus;
+                    feedbackStatus = 200;
                 } else if ("/fb/reply".equals(path)) {
                     reply = replies(params.get("fids"), false);
                 } else if ("/fb/receive".equals(path)) {

@@ -44,6 +44,11 @@ public class FeedBackActivityTest {
 
         content.setText("希望增加夜间模式，晚上看新闻太刺眼了");
         contact.setText("dada@163.com");
+        // a server error keeps the form to send again
+        AnalyticsHandler.feedbackStatus = 500;
+        send.performClick();
+        MeScreens.waitToast("请重试！");
+        assertFalse(feedback.isFinishing());
         send.performClick();
         MeScreens.waitToast("反馈成功！请等待工作人员联系您！");
         assertTrue(feedback.isFinishing());

@@ -10,7 +10,7 @@ import retrofit2.Response;
 
 /**
  * Implements Retrofit's Callback directly: onResponse runs for any HTTP response, whatever its
- * status, and closes the activity.
+ * status; only a successful one closes the activity.
  */
 class FeedbackSubmitCallback implements Callback<JSONObject> {
     final FeedBackActivity activity;
@@ -21,6 +21,10 @@ class FeedbackSubmitCallback implements Callback<JSONObject> {
 
     @Override
     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+        if (!response.isSuccessful()) {
+            ToastUtil.showToastShort("请重试！");
+            return;
+        }
         ToastUtil.showToastShort("反馈成功！请等待工作人员联系您！");
         activity.finish();
     }
