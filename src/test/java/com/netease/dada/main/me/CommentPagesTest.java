@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.netease.dada.R;
 import com.netease.dada.article.ArticleDetailActivity;
 import com.netease.dada.comment.model.CommentModel;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -91,6 +94,16 @@ public class CommentPagesTest {
         StartApp.waitFor(() -> StartApp.rows(mine.recyclerView).get(0).contains("谢谢你的回复"));
         menu(mine, new String[]{"复制", "查看原文"}, 0);
         assertEquals("谢谢你的回复", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // A refresh answered without its list still ends: the header goes back up.
+        JsonObject odd = new JsonObject();
+        odd.addProperty("code", 1);
+        StandInServer.current().api.oddReplies.put("/api/comment/outbox", odd);
+        int top = mine.recyclerView.getTop();
+        MeScreens.drag(mine.refreshLayout, 10, 450);
+        StartApp.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(top, mine.recyclerView.getTop());
     }
 
     @Test

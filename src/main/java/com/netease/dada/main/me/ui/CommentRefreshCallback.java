@@ -26,8 +26,8 @@ class CommentRefreshCallback extends ApiCallback {
     @Override
     public void onResponse(Call<JSONObject> call, JSONObject jsonObject) {
         try {
-            // getJSONArray throws if "comments" is missing or not an array; the catch below only
-            // prints it.
+            // getJSONArray throws if "comments" is missing or not an array; the catch below prints
+            // it and ends the refresh.
             List<CommentModel> mycomments = AppContext.getGson().fromJson(jsonObject.getJSONArray("comments").toString(), new CommentListTypeToken2(this).getType());
             owner.comments = mycomments;
             boolean hasNext = jsonObject.getBoolean("hasNext");
@@ -48,6 +48,7 @@ class CommentRefreshCallback extends ApiCallback {
             owner.refreshLayout.refreshComplete();
         } catch (Exception e) {
             e.printStackTrace();
+            owner.refreshLayout.refreshComplete();
         }
     }
 
