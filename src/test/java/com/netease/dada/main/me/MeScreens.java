@@ -19,7 +19,9 @@ import com.netease.dada.util.SpUtil;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.Cookie;
@@ -54,15 +56,23 @@ final class MeScreens {
     /** Starts the app and taps the Me tab. */
     static MainActivity openMeTab() {
         MainActivity main = StartApp.launch();
-        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-        shadowOf(shadowOf(tabs).getSpecByTag(CommonConstants.TAB_TITLE_3)).getIndicatorAsView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, CommonConstants.TAB_TITLE_3);
         return main;
     }
 
-    /** The Me tab's page of that class, once its list shows rows. */
+    /** Taps the tab of that tag. */
+    static void tab(MainActivity main, String tag) {
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorAsView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Me tab's page of that class (in any fragment's manager), once its list shows rows. */
     static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            all.addAll(f.getChildFragmentManager().getFragments());
             if (type.isInstance(f)) {
                 RecyclerView list = (RecyclerView) f.getView().findViewById(com.netease.dada.R.id.rc_view);
                 StartApp.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);

@@ -2,6 +2,7 @@ package com.netease.dada.main.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
@@ -16,6 +17,7 @@ import com.netease.dada.common.CommonConstants;
 import com.netease.dada.login.LoginActivity;
 import com.netease.dada.main.MainActivity;
 import com.netease.dada.main.me.ui.PersonProfileActivity;
+import com.netease.dada.main.me.ui.ReplyMeFragment;
 import com.netease.dada.main.me.ui.SettingActivity;
 
 import org.junit.Test;
@@ -46,6 +48,13 @@ public class TabMeFragmentTest {
         assertEquals(0, drag.getChildAt(1).getTop());
         MeScreens.drag(drag, 50, 450);
         assertEquals(top, drag.getChildAt(1).getTop());
+
+        // The pages go and come back with the tab.
+        ReplyMeFragment replies = MeScreens.page(main, ReplyMeFragment.class);
+        MeScreens.tab(main, CommonConstants.TAB_TITLE_1);
+        assertNull(replies.getView());
+        MeScreens.tab(main, CommonConstants.TAB_TITLE_3);
+        assertSame(replies, MeScreens.page(main, ReplyMeFragment.class));
 
         main.findViewById(R.id.ll_head).performClick();
         assertEquals(PersonProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

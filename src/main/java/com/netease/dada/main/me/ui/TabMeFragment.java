@@ -122,7 +122,7 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
         topView = (RelativeLayout) rootView.findViewById(R.id.top_view);
         topView.setClickable(true);
         viewPager = (ViewPager) rootView.findViewById(R.id.view_Pager);
-        pagerAdapter = new TabPagerAdapter(getFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab);
