@@ -41,6 +41,7 @@ class ArticleLoadMoreCallback extends ApiCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            owner.refreshLayout.loadMoreComplete(true);
         }
     }
 

@@ -52,6 +52,7 @@ class ArticleRefreshCallback extends ApiCallback {
             owner.refreshLayout.refreshComplete();
         } catch (Exception e) {
             e.printStackTrace();
+            owner.refreshLayout.refreshComplete();
         }
     }
 

@@ -47,6 +47,7 @@ class ReplyMeLoadCallback extends ApiCallback {
             fragment.refreshLayout.refreshComplete();
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.refreshLayout.refreshComplete();
         }
     }
 

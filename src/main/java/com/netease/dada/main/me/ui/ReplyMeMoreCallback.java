@@ -44,6 +44,7 @@ class ReplyMeMoreCallback extends ApiCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.refreshLayout.loadMoreComplete(true);
         }
     }
 
