@@ -181,6 +181,10 @@ public class PersonProfileActivity extends BaseActivity {
 			ProfileItemHolder holder = (ProfileItemHolder)convertView.getTag();
 			holder.titleView.setText(itemTitles[position]);
 			holder.arrowView.setText(">");
+			// A recycled row may come from another position, so each view starts visible again.
+			holder.avatarView.setVisibility(View.VISIBLE);
+			holder.contentView.setVisibility(View.VISIBLE);
+			holder.arrowView.setVisibility(View.VISIBLE);
 			
 			// Row 0 is the avatar, row 1 the nickname, and every later row the gender.
 			if(position == 0){
