@@ -115,12 +115,17 @@ public class LogDump implements Runnable {
 
     /**
      * Each timer run uploads the log file, and uploadLogFile reschedules the timer, so it repeats
-     * every timerIntervalMillis.
+     * every timerIntervalMillis. While the writer runs, the upload is left to it through a flush,
+     * so no line is appended between the file's read and its delete.
      */
     private Handler timerHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 
         public boolean handleMessage(Message msg) {
             if (msg.what == WHAT_TIMER) {
+                if (isRunning()) {
+                    flush();
+                    return true;
+                }
                 try {
                     uploadLogFile(logFile);
                 } catch (IOException e) {
@@ -270,8 +275,8 @@ public class LogDump implements Runnable {
 
         if (isRunning()) {
             // The marker is queued behind pending lines, so those are written before the writer
-            // exits.
-            enqueue(STOP_MARKER);
+            // exits. Offered directly, like flush, so that no network or log level can drop it.
+            logQueue.offer(STOP_MARKER);
         }
         cancelTimer();
 
@@ -339,11 +344,15 @@ public class LogDump implements Runnable {
             // 动态修改策略
             if (logLevel <= 0) {// 不记录
                 Trace.p(getClass(), "日志被关闭");
-                try {
-                    // With logging off, the current file is sent right away on the caller's
-                    // thread.
-                    uploadLogFile(logFile);
-                } catch (IOException e) {
+                // With logging off, the current file is sent right away: by the writer while it
+                // runs, as the timer does, else on the caller's thread.
+                if (isRunning()) {
+                    flush();
+                } else {
+                    try {
+                        uploadLogFile(logFile);
+                    } catch (IOException e) {
+                    }
                 }
             } else {
                 // The marker wakes the writer, which then checks the file size against the new
@@ -650,7 +659,8 @@ public class LogDump implements Runnable {
 
                     @Override
                     public void onFail(String content, Exception e) {// 上传失败写入缓存
-                        // Failed text goes to the fail log, capped at failLogSizeLimit.
+                        // Failed text goes to the fail log, capped at failLogSizeLimit; it is
+                        // dropped when that file cannot be created.
                         if (!TextUtils.isEmpty(content)) {
                             appendFailLog(getFailLogFile(), content, failLogSizeLimit);
                         }
@@ -675,7 +685,7 @@ public class LogDump implements Runnable {
         // Sent after a successful main upload or when the main file was too small, and cleared
         // only when its own upload succeeds.
         final LogFile failFile = getFailLogFile();
-        if (failFile.length() < 10) {
+        if (failFile == null || failFile.length() < 10) {
             Trace.p(getClass(), "错误日志无内容，放弃发送");
             return;
         }
@@ -718,6 +728,9 @@ public class LogDump implements Runnable {
     }
 
     private void appendFailLog(LogFile failFile, String failText, int maxLimit) {
+        if (failFile == null) {
+            return;
+        }
         long currLength = failText.getBytes().length;
         long totalSize = failFile.length() + currLength;
 
@@ -787,9 +800,8 @@ public class LogDump implements Runnable {
         public void upload(String content, OnLogUploadListener listener) {
             // run is synchronized, so threads started here work through the buffer one at a time.
             mBuffer.add(new UploadInfo(content, listener));
-            if (!mUploading.get()) {
+            if (mUploading.compareAndSet(false, true)) {
                 new Thread(this).start();
-                mUploading.set(true);
             }
         }
 
