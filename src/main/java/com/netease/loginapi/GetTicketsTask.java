@@ -95,10 +95,10 @@ class GetTicketsTask implements Runnable {
                     String data = msg;
                     String rz = CryptoUtil.decrypt(data, NEConfig.getKey());
 
-                    // When decryption yields null, the task returns without calling
-                    // notifyCallback; only the logging in finally runs.
+                    // When decryption yields null, the task fails with 409.
                     if (rz == null) {
                         log.add("RPE:%s", msg);
+                        owner.notifyCallback(requestId, 409, -1, "decryption error");
                         return;
                     }
 

@@ -75,7 +75,10 @@ public class DeviceUtil {
      * if hashing fails.
      */
     public static String getDeviceHash(Context context) {
-		String imei = getImei(context);
+		String imei = getImeiSafe(context);
+		if (imei == null) {
+			imei = "";
+		}
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (androidId == null || androidId.toLowerCase().equals(INVALID_ANDROID_ID)) {
 			androidId = "";

@@ -128,14 +128,14 @@ public class RsaUtil {
 
 
 	/**
-	 * Returns {publicHex, privateHex} for a new 1024-bit pair in the encodings the other methods
+	 * Returns {publicHex, privateHex} for a new 2048-bit pair in the encodings the other methods
 	 * expect; null on failure.
 	 */
 	public static String[] generateKeyPair() {
 		try {
 			KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
 			SecureRandom random = new SecureRandom();
-			keyPairGen.initialize(1024, random);
+			keyPairGen.initialize(2048, random);
 
 			KeyPair keyPair = keyPairGen.genKeyPair();
 
@@ -160,9 +160,12 @@ public class RsaUtil {
 	 */
 	public static void writeText(String content, String file) throws Exception {
 		FileWriter fout = new FileWriter(file);
-		fout.write(content);
-		fout.flush();
-		fout.close();
+		try {
+			fout.write(content);
+			fout.flush();
+		} finally {
+			fout.close();
+		}
 	}
 
 	/**
@@ -175,21 +178,24 @@ public class RsaUtil {
 	public static void writeBytes(byte[] b, String outputFile) throws Exception {
 		InputStream in = new ByteArrayInputStream(b);
 		File file = new File(outputFile);
-		if (!file.getParentFile().exists()) {
+		if (file.getParentFile() != null && !file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
 		FileOutputStream out = new FileOutputStream(file);
 
 		byte[] buf = new byte[512];
-		while (true) {
-			int len = in.read(buf);
-			if (len == -1) {
-				break;
+		try {
+			while (true) {
+				int len = in.read(buf);
+				if (len == -1) {
+					break;
+				}
+				out.write(buf, 0, len);
+				out.flush();
 			}
-			out.write(buf, 0, len);
-			out.flush();
+		} finally {
+			out.close();
 		}
-		out.close();
 		in.close();
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,6 +36,10 @@ import com.netease.dada.util.SpUtil;
 import com.netease.dada.webview.ForgetPasswordActivity;
 import com.netease.dada.webview.RegistPhoneActivity;
 import com.netease.loginapi.NEConfig;
+import com.netease.loginapi.library.vo.LocalConfig;
+import com.netease.loginapi.util.DeviceUtil;
+import com.netease.loginapi.util.LogDump;
+import com.netease.loginapi.util.RsaUtil;
 import com.netease.oauth.NEOauth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -55,6 +61,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -340,5 +349,36 @@ public class LoginActivityTest {
         assertFalse(settings.isFinishing());
         assertEquals("10001", AppUtils.getUserModel().uid);
         assertTrue(AppUtils.getTokenString().startsWith(AppApiHandler.COOKIE + "="));
+    }
+
+    @Test
+    public void generatedKeyPairsAreOfSafeStrength() throws Exception {
+        String[] pair = RsaUtil.generateKeyPair();
+        RSAPublicKey key = (RSAPublicKey) KeyFactory.getInstance("RSA")
+                .generatePublic(new X509EncodedKeySpec(RsaUtil.fromHex(pair[0])));
+        assertTrue(key.getModulus().bitLength() >= 2048);
+    }
+
+    @Test
+    public void deviceHashLeavesOutADeviceIdTheSystemRefuses() {
+        Application app = RuntimeEnvironment.getApplication();
+        String withoutPermission = DeviceUtil.getDeviceHash(app);
+        // newer systems refuse the device id even with READ_PHONE_STATE granted
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals(withoutPermission, DeviceUtil.getDeviceHash(app));
+    }
+
+    @Test
+    public void turningLogsOffWithoutAFailLogFileUploadsNothing() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        // a file where the log folder belongs: no fail log file can be made
+        assertTrue(new File(app.getFilesDir(), "urs_sdk_log").createNewFile());
+        LogDump.of(app).stop();
+        LogDump dump = LogDump.of(app);
+        LocalConfig off = new LocalConfig();
+        off.logLevel = 0;
+        dump.applyConfig(off);
+        dump.stop();
     }
 }
