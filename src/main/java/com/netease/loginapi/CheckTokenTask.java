@@ -77,9 +77,8 @@ class CheckTokenTask implements Runnable {
                 // if token is expired, clear old data...
                 NEConfig.clearLoginData();
 
-                // A reply without a second line throws here after the data has already been
-                // cleared, and is reported as 407.
-                owner.notifyCallback(requestId, 407, code, array[1]);
+                // A reply without a second line is reported with an empty message.
+                owner.notifyCallback(requestId, 407, code, array.length > 1 ? array[1] : "");
                 return;
             }
             // Reached only for an all-newline body, reported as state 502.

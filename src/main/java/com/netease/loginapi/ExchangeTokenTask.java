@@ -58,10 +58,11 @@ class ExchangeTokenTask implements Runnable {
                 String descrypted = CryptoUtil.decrypt(data, NEConfig.getKey());
 
                 JSONObject jsonObject = new JSONObject(descrypted);
-                // The user name is stored before the token is read. If token is missing, getString
-                // throws after the user name has already been replaced.
-                NEConfig.setUserName(jsonObject.getString("username"));
-                NEConfig.setToken(jsonObject.getString("token"));
+                // Both are read before either is stored, so a missing one changes neither.
+                String username = jsonObject.getString("username");
+                String token = jsonObject.getString("token");
+                NEConfig.setUserName(username);
+                NEConfig.setToken(token);
 
                 // the token stays out of the log
                 log.add("RPOK[%s]", jsonObject.getString("username")).end().release();

@@ -97,9 +97,8 @@ class URSLoginTask implements Runnable {
                     return;
                 }
                 log.add("RPCE %s", code).end();
-                // Other codes use line 1 as the message; a one-line reply throws here and is
-                // reported as 406.
-                owner.notifyCallback(requestId, 406, code, array[1]);
+                // Other codes use line 1 as the message, empty for a one-line reply.
+                owner.notifyCallback(requestId, 406, code, array.length > 1 ? array[1] : "");
                 return;
             }
             // Reached only when the body is all newlines, since split drops trailing empty

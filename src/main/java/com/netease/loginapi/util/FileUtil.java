@@ -139,17 +139,23 @@ public class FileUtil {
 		}
 
 		BufferedWriter bufW = new BufferedWriter(new FileWriter(f));
-		bufW.write(content);
-		bufW.close();
+		try {
+			bufW.write(content);
+		} finally {
+			bufW.close();
+		}
 	}
 
 	public static void appendFile(File f, String content) throws Exception {
 		ensureFileExists(f);
 
 		BufferedWriter bufW = new BufferedWriter(new FileWriter(f, true));
-		bufW.write(content);
-		bufW.flush();
-		bufW.close();
+		try {
+			bufW.write(content);
+			bufW.flush();
+		} finally {
+			bufW.close();
+		}
 	}
 
 	/**
