@@ -84,6 +84,8 @@ public class AppApiHandler implements HttpHandler {
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private List<String> texts;
     private int seq;
+    /** Replies a test put in place of the next reply to a path: "STATUS BODY" (see answerNext). */
+    final Map<String, String> nextReplies = new HashMap<String, String>();
 
     AppApiHandler(String base) {
         this.base = base;
@@ -102,6 +104,7 @@ public class AppApiHandler implements HttpHandler {
         reports.clear();
         sessions.clear();
         uploads.clear();
+        nextReplies.clear();
         seq = 1000;
         JsonObject s = new JsonParser().parse(readSeed().replace("${base}", base)).getAsJsonObject();
         for (JsonElement e : s.getAsJsonArray("users")) {
@@ -333,6 +336,11 @@ public class AppApiHandler implements HttpHandler {
         return u;
     }
 
+    /** Answers the next request to path with this HTTP status and body instead of the API's reply. */
+    public synchronized void answerNext(String path, int status, String body) {
+        nextReplies.put(path, status + " " + body);
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     @Override
@@ -365,6 +373,15 @@ public class AppApiHandler implements HttpHandler {
                 file = uploads.get(path);
             }
             send(ex, file == null ? 404 : 200, "image/jpeg", file == null ? new byte[0] : file);
+            return;
+        }
+        String given;
+        synchronized (this) {
+            given = nextReplies.remove(path);
+        }
+        if (given != null) {
+            send(ex, Integer.parseInt(given.substring(0, 3)), "application/json; charset=utf-8",
+                    given.substring(4).getBytes("UTF-8"));
             return;
         }
         int status = 200;
