@@ -27,15 +27,18 @@ public abstract class ApiCallback implements Callback<JSONObject> {
                 AppUtils.startLoginActivity();
            } else {
                 JSONObject body = response.body();
-                // A null body, from a non-2xx reply or a failed parse, calls no callback.
-                if (body != null) {
-                     // A missing "code" or "apiErrorMessage", or an exception thrown by the
-                     // subclass handler, is only logged.
+                // A null body, from a non-2xx reply or a failed parse, is reported as a failure
+                // with the HTTP status message.
+                if (body == null) {
+                     onFailure(call, response.message());
+                } else {
+                     // A missing "code" counts as a failure and a missing "apiErrorMessage" is
+                     // passed on as "". An exception thrown by the subclass handler is only logged.
                      try {
-                          if (body.getInt("code") == 1) {
+                          if (body.optInt("code") == 1) {
                                onResponse(call, body);
                           } else {
-                               onFailure(call, body.getString("apiErrorMessage"));
+                               onFailure(call, body.optString("apiErrorMessage"));
                           }
                      } catch (Exception e) {
                           e.printStackTrace();

@@ -27,9 +27,13 @@ class LoginCallback implements Callback<JSONObject> {
 
     @Override
     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-        // Retrofit gives a null body for non-2xx responses; the NullPointerException is caught
-        // below and logged, and no toast is shown.
+        // Retrofit gives a null body for non-2xx responses; that is a failed login, as in
+        // onFailure.
         JSONObject result = response.body();
+        if (result == null) {
+            ToastUtil.showToastLong("登陆失败");
+            return;
+        }
         try {
             // 成功返回1
             if (result.getInt("code") == 1) {
