@@ -176,6 +176,31 @@ public class CommentsActivityTest {
     }
 
     @Test
+    public void serverErrorEndsTheSendAndAReplyWithoutListsEndsTheRefresh() {
+        signIn();
+        CommentsActivity comments = open("B2-1");
+        RecyclerView list = loaded(comments);
+        comments.findViewById(R.id.rl_right_parent).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        StandInServer.current().api.answerNext("/api/comment/add", 500, "");
+        send(sheet, "第一条新评论");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        StartApp.settle();
+        assertFalse(progress.isShowing());
+        assertEquals("发送失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isShowing());
+        sheet.cancel();
+
+        StandInServer.current().api.answerNext("/api/comment/topComments", 200, "{\"code\":1}");
+        pull(comments);
+        StartApp.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getTop());
+        assertTrue(comments.findViewById(R.id.loadingview).getVisibility() != View.VISIBLE);
+        assertTrue(list.getChildCount() > 0);
+    }
+
+    @Test
     public void likeCountsOnceAndShowsTheHeart() {
         signIn();
         CommentsActivity comments = open("B2-1");

@@ -69,12 +69,17 @@ class HotAndNewCommentsCallback extends ApiCallback {
 			activity.refreshLayout.refreshComplete();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A reply that does not parse ends the refresh as a failed request does.
+			activity.hideLoadingView();
+			activity.refreshLayout.refreshComplete();
 		}
 
 	}
 
 	@Override
 	public void onFailure(Call<JSONObject> call, String msg) {
+		// The loading view goes as well, so the list shows again and can be pulled to retry.
+		activity.hideLoadingView();
 		activity.refreshLayout.refreshComplete();
 		LogUtils.logError(msg);
 	}
