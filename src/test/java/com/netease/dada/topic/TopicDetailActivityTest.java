@@ -1,6 +1,7 @@
 package com.netease.dada.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,24 @@ public class TopicDetailActivityTest {
         TopicDetailActivity empty = open("t14");
         assertEquals(2, list(empty).getAdapter().getItemCount());
         assertEquals("暂无相关文章 |", FollowFragmentTest.text(list(empty), 1));
+    }
+
+    @Test
+    public void followTapWithoutTheTopicDetailDoesNothing() {
+        // The detail request fails with a server error; the articles still come.
+        StandInServer.current().api.answerNext("/api/topic/detail", 500, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        final TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class,
+                intent.putExtra(TopicDetailActivity.TOPIC_ID, "t1")).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list(a).getChildCount() > 0;
+            }
+        });
+        a.findViewById(R.id.ib_care).performClick();
+        StartApp.settle();
+        assertEquals("", care(a));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test

@@ -39,6 +39,8 @@ class MoreArticlesCallback extends ApiCallback {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply that does not parse ends the load as a failed request does.
+            activity.refreshLayout.loadMoreComplete(true);
         }
     }
 

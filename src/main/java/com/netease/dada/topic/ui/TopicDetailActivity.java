@@ -150,15 +150,15 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             LogUtils.d("TopicDetailActivity", "updateToolbarApha" + scrollY);
             LogUtils.d("TopicDetailActivity", "maxheight" + headHeight);
             // Example: headHeight 400 and scrollY 200 give percent 50, so alpha is (int)(255 *
-            // 0.5) = 127. With headHeight 0 the percent is 0 and the background is left unchanged.
+            // 0.5) = 127. With headHeight 0 the percent is 0.
             int percent = Math.abs(headHeight > 0 ? Math.abs(scrollY) * 100 / headHeight : 0);
             LogUtils.d("TopicDetailActivity", "percent" + "--" + (percent));
-            if (percent > 0 && percent < 90) {
-                // The white background is attached only inside this band. Above it, only the alpha
-                // of the same drawable is raised.
-                toolbar.setBackgroundDrawable(toolbarBackground);
+            // The white background is attached at every step: transparent at the top, opaque from
+            // 90 percent on.
+            toolbar.setBackgroundDrawable(toolbarBackground);
+            if (percent < 90) {
                 toolbarBackground.setAlpha((int) (255 * (percent / 100F)));
-            } else if (percent > 90) {
+            } else {
                 toolbarBackground.setAlpha(255);
             }
         }
@@ -235,8 +235,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.ib_care:
                 DadaTrackManager.getDadaTrackManager().trackEvent(context, TrackEvents.TOPICDETAIL_CLICK_FOLLOW);
-                // Passes the current state. true means this click sends the cancel request.
-                submitFollow(topicInfo.followed);
+                // Passes the current state. true means this click sends the cancel request. Until
+                // the topic detail has loaded there is no state to pass, and the tap does nothing.
+                if (topicInfo != null) {
+                    submitFollow(topicInfo.followed);
+                }
                 break;
             case R.id.toolbar:
                 DadaTrackManager.getDadaTrackManager().trackEvent(context,TrackEvents.TOPICDETAIL_CLICK_BACK);
