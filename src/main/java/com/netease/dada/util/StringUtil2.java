@@ -10,6 +10,7 @@ import com.netease.dada.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +25,7 @@ public class StringUtil2 {
         // Only one character past the match is skipped: findString("a=b", "=", 0) gives "b".
         int i = source.indexOf(findstr, start);
         if (i == -1)
-            i = 0;
+            return "";
         return source.substring(i + 1);
     }
 
@@ -189,9 +190,15 @@ public class StringUtil2 {
                 }
                 default:
                     // Letters, digits and ASCII punctuation not listed above pass through
-                    // unchanged; only chars above 0x7F go through toUTF8, one char at a time.
+                    // unchanged; chars above 0x7F go through toUTF8, one char at a time, except a
+                    // surrogate pair (such as an emoji), which is one character of four bytes.
                     if (c < 0x80) {
                         sb.append(str.charAt(i));
+                    } else if (Character.isHighSurrogate(c) && i + 1 < str.length() && Character.isLowSurrogate(str.charAt(i + 1))) {
+                        for (byte b : str.substring(i, i + 2).getBytes(StandardCharsets.UTF_8)) {
+                            sb.append("%" + toHexString(b));
+                        }
+                        i++;
                     } else {
                         sb.append(toUTF8(c));
                     }
@@ -600,7 +607,7 @@ public class StringUtil2 {
                 mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
 
             }else{
-                if(arrSplitEqual[0]!=""){
+                if(!arrSplitEqual[0].isEmpty()){
                     //只有参数没有值，值记为空字符串
                     mapRequest.put(arrSplitEqual[0], "");
                 }

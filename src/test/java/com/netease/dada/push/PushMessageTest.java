@@ -24,6 +24,7 @@ import com.netease.dada.login.LoginActivity;
 import com.netease.dada.main.home.model.ArticleBreifModel;
 import com.netease.dada.main.me.ui.SettingActivity;
 import com.netease.dada.util.AppUtils;
+import com.netease.dada.util.StringUtil2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,6 +96,11 @@ public class PushMessageTest {
         Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.netease.dada.main", tapped.getAction());
         main.newIntent(tapped);
+    }
+
+    @Test
+    public void urlEncodeWritesAnEmojiAsOneUtf8Character() {
+        assertEquals("%e4%b8%ad%f0%9f%98%80", StringUtil2.urlEncode("中\uD83D\uDE00"));
     }
 
     @Test
