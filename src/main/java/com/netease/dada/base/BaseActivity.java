@@ -411,6 +411,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             if (leftResourceId == R.drawable.icon_back) {
                 VectorDrawableCompat backDrawable = VectorDrawableCompat.create(getResources(), R.drawable.icon_back,getTheme());
                 backDrawable.setTintList(getResources().getColorStateList(R.color.return_back_colorlist));
+                leftButton.setBackgroundDrawable(backDrawable);
             }
         }
     }

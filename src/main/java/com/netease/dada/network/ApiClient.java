@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-      private static ApiClient instance = null;
+      private static volatile ApiClient instance = null;
 
       /**
        * Builds the single shared client on first use and returns it on every later call.
