@@ -179,8 +179,11 @@ public class FollowFragmentTest {
     public void plusOnHotTopicFollowsItAndMovesItIntoMine() {
         signIn("10001");
         RecyclerView list = openTab();
-        row(list, 6).findViewById(R.id.ib_add_follow).performClick();
+        View plus = row(list, 6).findViewById(R.id.ib_add_follow);
+        plus.performClick();
+        plus.performClick(); // a double tap: both requests succeed
         waitForRow(list, 1, "今日热议");
+        StartApp.settle();
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         List<String> rows = texts(list);
         assertEquals(16, rows.size());
@@ -213,6 +216,16 @@ public class FollowFragmentTest {
             }
         });
         assertTrue(newTagShown(list, 1));
+    }
+
+    @Test
+    public void failedRefreshEndsTheRefresh() {
+        RecyclerView list = openTab();
+        StandInServer.current().api.topics.put("broken", null); // the server answers HTTP 500, no body
+        pull(list);
+        StartApp.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, list.getTop());
     }
 
     /** A downward finger drag on the list's pull-to-refresh frame. */

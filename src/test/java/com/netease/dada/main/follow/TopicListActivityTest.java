@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import com.netease.dada.R;
 import com.netease.dada.login.LoginActivity;
 import com.netease.dada.main.follow.ui.TopicListActivity;
+import com.netease.dada.network.ApiClient;
 import com.netease.dada.topic.ui.TopicDetailActivity;
 
 import org.junit.After;
@@ -22,11 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import standin.AppApiHandler;
 import standin.StandInServer;
 import standin.StartApp;
 
@@ -103,6 +108,28 @@ public class TopicListActivityTest {
         assertEquals(View.VISIBLE, a[0].findViewById(R.id.no_data).getVisibility());
         assertEquals(View.GONE, a[0].findViewById(R.id.loading).getVisibility());
         assertEquals(null, list.getAdapter());
+    }
+
+    @Test
+    public void failedFirstPageDropsTheLoadingView() {
+        // The server fails (HTTP 500, no body): the overlay goes.
+        AppApiHandler api = StandInServer.current().api;
+        api.topics.clear();
+        api.topics.put("t1", null);
+        TopicListActivity a = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        StartApp.settle();
+        assertEquals(View.GONE, a.findViewById(R.id.loadingview).getVisibility());
+
+        // The connection drops: the overlay goes and the user is told.
+        StandInServer.current().reset();
+        synchronized (api) {
+            a = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+            ((OkHttpClient) ((Retrofit) ReflectionHelpers.getField(ApiClient.getInstance(), "retrofit")).callFactory())
+                    .dispatcher().cancelAll();
+        }
+        StartApp.settle();
+        assertEquals(View.GONE, a.findViewById(R.id.loadingview).getVisibility());
+        assertEquals(a.getString(R.string.tip_network_err), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -52,11 +52,12 @@ class FollowTopicsCallback implements Callback<JSONObject> {
             } else {
                 ToastUtil.showToastLong(result.getString("apiErrorMessage"));
             }
-            // The refresh animation ends on both success and error codes; onFailure ends it as
-            // well.
+            // The refresh animation ends on both success and error codes; a reply that fails to
+            // parse and onFailure end it as well.
             fragment.refreshLayout.refreshComplete();
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.refreshLayout.refreshComplete();
         }
     }
     @Override

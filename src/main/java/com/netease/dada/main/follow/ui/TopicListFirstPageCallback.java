@@ -1,6 +1,7 @@
 package com.netease.dada.main.follow.ui;
 
 import com.netease.dada.AppContext;
+import com.netease.dada.R;
 import com.netease.dada.common.UI.pullRefresh.recyclerview.RecyclerAdapterWithHF;
 import com.netease.dada.main.home.adapter.TopicAdapter;
 import com.netease.dada.util.ToastUtil;
@@ -49,16 +50,21 @@ class TopicListFirstPageCallback implements Callback<JSONObject> {
                 ToastUtil.showToastLong(jsonObject.getString("apiErrorMessage"));
             }
             // Runs for both success and error codes. An exception above, such as a missing key,
-            // skips it.
+            // skips it; the catch then ends the refresh and drops the loading overlay.
             activity.refreshLayout.refreshComplete();
             activity.refreshLayout.setLoadMoreEnable(true);
         } catch (Exception e) {
             e.printStackTrace();
+            activity.refreshLayout.refreshComplete();
+            activity.hideLoadingView();
         }
     }
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         activity.refreshLayout.refreshComplete();
+        // The overlay goes, so that a pull can try again.
+        activity.hideLoadingView();
+        ToastUtil.showToastShort(R.string.tip_network_err);
     }
 }

@@ -45,9 +45,11 @@ class TopicListMoreCallback implements Callback<JSONObject> {
                 }
             } else {
                 ToastUtil.showToastLong(jsonObject.getString("apiErrorMessage"));
+                activity.refreshLayout.loadMoreComplete(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.refreshLayout.loadMoreComplete(true);
         }
     }
 

@@ -24,8 +24,11 @@ class FollowSubmitCallback extends ApiCallback {
         ToastUtil.showToastShort("关注成功");
         // refresh Data
         listener.topic.info.followed = true;
-        // Inserted at the front, so it shows first under the followed header.
-        listener.holder.adapter.followedTopics.add(0, listener.topic);
+        // Inserted at the front, so it shows first under the followed header; a second success for
+        // the same tap (a double tap) finds it there already.
+        if (!listener.holder.adapter.followedTopics.contains(listener.topic)) {
+            listener.holder.adapter.followedTopics.add(0, listener.topic);
+        }
         // Any holder type other than HOT is treated as recommended.
         if (listener.holder.viewType == TopicFollowAdapter.HOT) {
             listener.holder.removeObject(listener.topic, listener.holder.adapter.hotTopics);
