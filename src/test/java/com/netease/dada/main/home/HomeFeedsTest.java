@@ -2,6 +2,8 @@ package com.netease.dada.main.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +30,7 @@ import com.netease.dada.AppContext;
 import com.netease.dada.R;
 import com.netease.dada.article.ArticleDetailActivity;
 import com.netease.dada.comment.ui.CommentsActivity;
+import com.netease.dada.common.CommonConstants;
 import com.netease.dada.common.UI.photoView.ImagePreviewActivity;
 import com.netease.dada.common.UI.pullRefresh.recyclerview.RecyclerAdapterWithHF;
 import com.netease.dada.common.UI.videoPlayer.FullVideoActivity;
@@ -329,6 +333,33 @@ public class HomeFeedsTest {
             }
         });
         assertEquals("A1-1", docId(hot, 0));
+    }
+
+    @Test
+    public void failedPageEndsTheLoadMore() {
+        RecyclerView pictures = feed(1);
+        StandInServer.current().api.articles.add(null); // the server answers HTTP 500, no body
+        RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) pictures.getAdapter();
+        row(pictures, adapter.getItemCount() - 1);
+        StartApp.settle();
+        assertEquals(0, adapter.getFootSize());
+    }
+
+    private void tab(String tag) {
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorAsView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void homePagesLeaveAndComeBackWithTheirTab() {
+        RecyclerView hot = feed(0);
+        Fragment page = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
+        tab(CommonConstants.TAB_TITLE_2);
+        assertNull(page.getView());
+        tab(CommonConstants.TAB_TITLE_1);
+        assertSame(hot, feed(0));
+        assertTrue(hot.isAttachedToWindow());
     }
 
     @Test

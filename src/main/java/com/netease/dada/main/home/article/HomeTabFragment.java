@@ -58,7 +58,7 @@ public class HomeTabFragment extends BaseFragment {
         fragments.add(0, new HotArticleFragment());
         fragments.add(1, new PicArticleFragment());
         fragments.add(2, new MediaArticleFragment());
-        tabAdapter = new TabPagerAdapter(getFragmentManager());
+        tabAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         viewPager.setAdapter(tabAdapter);
         viewPager.setCurrentItem(0);

@@ -36,6 +36,7 @@ class HotArticleMoreCallback extends ApiCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.refreshLayout.loadMoreComplete(true);
         }
     }
 

@@ -123,6 +123,7 @@ public class MediaArticleFragment extends BaseFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            refreshLayout.refreshComplete();
         }
     }
 

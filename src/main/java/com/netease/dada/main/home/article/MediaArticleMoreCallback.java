@@ -41,6 +41,7 @@ class MediaArticleMoreCallback extends ApiCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            fragment.refreshLayout.loadMoreComplete(true);
         }
     }
 

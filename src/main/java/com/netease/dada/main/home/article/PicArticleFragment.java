@@ -117,6 +117,7 @@ public class PicArticleFragment extends BaseFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            refreshLayout.refreshComplete();
         }
     }
 

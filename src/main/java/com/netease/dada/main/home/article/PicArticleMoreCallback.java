@@ -52,6 +52,8 @@ class PicArticleMoreCallback implements Callback<JSONObject> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply that fails to parse ends the load as a network failure does.
+            fragment.refreshLayout.loadMoreComplete(true);
         }
     }
 
