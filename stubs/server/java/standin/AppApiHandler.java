@@ -80,8 +80,6 @@ public class AppApiHandler implements HttpHandler {
     public final List<Comment> comments = new ArrayList<Comment>();
     /** Query parameters of every /api/comment/report received. */
     public final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
-    /** A run's odd reply for a path (as a malformed server answer), answered once instead of the API. */
-    public final Map<String, JsonObject> oddReplies = new HashMap<String, JsonObject>();
     final Map<String, String> sessions = new HashMap<String, String>();
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private List<String> texts;
@@ -390,7 +388,7 @@ public class AppApiHandler implements HttpHandler {
         JsonObject reply;
         synchronized (this) {
             try {
-                reply = oddReplies.containsKey(path) ? oddReplies.remove(path) : api(ex, path, q, body);
+                reply = api(ex, path, q, body);
                 if (reply == null) {
                     status = 404;
                     reply = fail("not found: " + path);

@@ -222,7 +222,8 @@ public class LoginActivityTest {
         final LoginActivity again = Robolectric.buildActivity(LoginActivity.class, startedBy(main, LoginActivity.class)).setup().get();
         again.findViewById(R.id.tv_check_token).performClick();
         waitForToast("登录成功");
-        assertTrue(again.isFinishing());
+        // the first login screen, finished but not destroyed here, signs in too: wait for this one's reply
+        StartApp.waitFor(() -> again.isFinishing());
         assertEquals("10002", AppUtils.getUserModel().uid);
     }
 

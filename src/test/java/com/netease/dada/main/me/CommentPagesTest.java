@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.netease.dada.R;
 import com.netease.dada.article.ArticleDetailActivity;
 import com.netease.dada.comment.model.CommentModel;
@@ -96,9 +95,7 @@ public class CommentPagesTest {
         assertEquals("谢谢你的回复", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // A refresh answered without its list still ends: the header goes back up.
-        JsonObject odd = new JsonObject();
-        odd.addProperty("code", 1);
-        StandInServer.current().api.oddReplies.put("/api/comment/outbox", odd);
+        StandInServer.current().api.answerNext("/api/comment/outbox", 200, "{\"code\":1}");
         int top = mine.recyclerView.getTop();
         MeScreens.drag(mine.refreshLayout, 10, 450);
         StartApp.settle();
