@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,8 +88,7 @@ public class StartApp {
      * worker and Glide's image loads), then runs what they posted on the main looper, so that none lands in the next test.
      */
     public static void settle() {
-        final OkHttpClient client = (OkHttpClient) ((Retrofit) ReflectionHelpers.getField(
-                ApiClient.getInstance(), "retrofit")).callFactory();
+        final OkHttpClient client = apiClient();
         final ExecutorService signIn = ReflectionHelpers.getField(NELoginAPIFactory.getInstance(), "worker");
         Object glide = ReflectionHelpers.getStaticField(Glide.class, "glide");
         final Map<?, ?> imageLoads = glide == null ? Collections.emptyMap()
@@ -103,6 +103,18 @@ public class StartApp {
                         && imageLoads.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
             }
         });
+    }
+
+    /** The OkHttp client under the app's API client. */
+    public static OkHttpClient apiClient() {
+        return (OkHttpClient) ((Retrofit) ReflectionHelpers.getField(ApiClient.getInstance(), "retrofit")).callFactory();
+    }
+
+    /** Taps MainActivity's tab of that tag and runs what it posted. */
+    public static void tab(Activity main, String tag) {
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorAsView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The visible texts of each row a list shows. */

@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import com.netease.dada.R;
 import com.netease.dada.login.LoginActivity;
 import com.netease.dada.main.follow.ui.TopicListActivity;
-import com.netease.dada.network.ApiClient;
 import com.netease.dada.topic.ui.TopicDetailActivity;
 
 import org.junit.After;
@@ -23,14 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 import standin.AppApiHandler;
 import standin.StandInServer;
 import standin.StartApp;
@@ -124,8 +120,7 @@ public class TopicListActivityTest {
         StandInServer.current().reset();
         synchronized (api) {
             a = Robolectric.buildActivity(TopicListActivity.class).setup().get();
-            ((OkHttpClient) ((Retrofit) ReflectionHelpers.getField(ApiClient.getInstance(), "retrofit")).callFactory())
-                    .dispatcher().cancelAll();
+            StartApp.apiClient().dispatcher().cancelAll();
         }
         StartApp.settle();
         assertEquals(View.GONE, a.findViewById(R.id.loadingview).getVisibility());

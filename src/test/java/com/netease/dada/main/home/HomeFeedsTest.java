@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -345,19 +344,13 @@ public class HomeFeedsTest {
         assertEquals(0, adapter.getFootSize());
     }
 
-    private void tab(String tag) {
-        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-        shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorAsView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void homePagesLeaveAndComeBackWithTheirTab() {
         RecyclerView hot = feed(0);
         Fragment page = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
-        tab(CommonConstants.TAB_TITLE_2);
+        StartApp.tab(main, CommonConstants.TAB_TITLE_2);
         assertNull(page.getView());
-        tab(CommonConstants.TAB_TITLE_1);
+        StartApp.tab(main, CommonConstants.TAB_TITLE_1);
         assertSame(hot, feed(0));
         assertTrue(hot.isAttachedToWindow());
     }

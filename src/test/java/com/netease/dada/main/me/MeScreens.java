@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,15 +55,8 @@ final class MeScreens {
     /** Starts the app and taps the Me tab. */
     static MainActivity openMeTab() {
         MainActivity main = StartApp.launch();
-        tab(main, CommonConstants.TAB_TITLE_3);
+        StartApp.tab(main, CommonConstants.TAB_TITLE_3);
         return main;
-    }
-
-    /** Taps the tab of that tag. */
-    static void tab(MainActivity main, String tag) {
-        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-        shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorAsView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The Me tab's page of that class (in any fragment's manager), once its list shows rows. */

@@ -51,9 +51,9 @@ public class TabMeFragmentTest {
 
         // The pages go and come back with the tab.
         ReplyMeFragment replies = MeScreens.page(main, ReplyMeFragment.class);
-        MeScreens.tab(main, CommonConstants.TAB_TITLE_1);
+        StartApp.tab(main, CommonConstants.TAB_TITLE_1);
         assertNull(replies.getView());
-        MeScreens.tab(main, CommonConstants.TAB_TITLE_3);
+        StartApp.tab(main, CommonConstants.TAB_TITLE_3);
         assertSame(replies, MeScreens.page(main, ReplyMeFragment.class));
 
         main.findViewById(R.id.ll_head).performClick();
