@@ -1,7 +1,7 @@
 package com.netease.dada.push;
 
 import com.netease.dada.util.LogUtils;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * The constructor argument is JSON text whose "url" field holds the parameters parsed by
- * StringUtil2.
+ * StringUtil.
  */
 public class MessageTransfrom {
     public String action="";
@@ -21,7 +21,7 @@ public class MessageTransfrom {
         try {
             JSONObject jsonObject = new JSONObject(url);
             String urlString=jsonObject.getString("url");
-            Map<String, String> map=StringUtil2.praseUrlParms(urlString);
+            Map<String, String> map=StringUtil.praseUrlParms(urlString);
             LogUtils.logDebug("getmap--"+map);
             // For "topic" the id comes from tId, and for "article" from docId. Any other action
             // keeps id empty. id becomes null if the expected key is absent. With no action key at

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.gson.reflect.TypeToken;
 import com.netease.dada.AppContext;
 import com.netease.dada.util.LogUtils;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -22,7 +22,7 @@ public class PushReceiver extends BroadcastReceiver {
           String topic = intent.getStringExtra("topic");
           String message = intent.getStringExtra("message");
           LogUtils.logDebugTag("push","my topic : " + topic + " message : " + message);
-          dealPush(StringUtil2.htmlEncode(message));
+          dealPush(StringUtil.htmlEncode(message));
      }
 
      private void dealPush(String pushBean_json){

@@ -24,7 +24,7 @@ import com.netease.dada.login.LoginActivity;
 import com.netease.dada.main.home.model.ArticleBreifModel;
 import com.netease.dada.main.me.ui.SettingActivity;
 import com.netease.dada.util.AppUtils;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,7 +100,7 @@ public class PushMessageTest {
 
     @Test
     public void urlEncodeWritesAnEmojiAsOneUtf8Character() {
-        assertEquals("%e4%b8%ad%f0%9f%98%80", StringUtil2.urlEncode("中\uD83D\uDE00"));
+        assertEquals("%e4%b8%ad%f0%9f%98%80", StringUtil.urlEncode("中\uD83D\uDE00"));
     }
 
     @Test

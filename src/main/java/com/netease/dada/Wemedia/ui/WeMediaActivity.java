@@ -23,7 +23,7 @@ import com.netease.dada.network.ApiCallback;
 import com.netease.dada.network.ApiClient;
 import com.netease.dada.util.GlideImageLoader;
 import com.netease.dada.util.LogUtils;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
@@ -94,7 +94,7 @@ public class WeMediaActivity extends BaseActivity {
                 (ImageView) headView.findViewById(R.id.iv_head));
         ((TextView) headView.findViewById(R.id.tv_name)).setText(weMedia.name);
         ((TextView) headView.findViewById(R.id.tv_count)).setText(
-                String.format("%s篇文章", StringUtil2.formatBigInt(weMedia.articleCount)));
+                String.format("%s篇文章", StringUtil.formatBigInt(weMedia.articleCount)));
         showContact((TextView) headView.findViewById(R.id.tv_weixin), "微信: ", weMedia.weixin);
         showContact((TextView) headView.findViewById(R.id.tv_weibo), "微博: ", weMedia.weibo);
         showContact((TextView) headView.findViewById(R.id.tv_email), "邮箱: ", weMedia.email);

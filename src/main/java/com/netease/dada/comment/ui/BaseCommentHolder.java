@@ -16,7 +16,7 @@ import com.netease.dada.AppContext;
 import com.netease.dada.R;
 import com.netease.dada.comment.model.CommentModel;
 import com.netease.dada.util.GlideImageLoader;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 import com.netease.dada.util.TimeUtil;
 
 /**
@@ -97,7 +97,7 @@ public class BaseCommentHolder extends RecyclerView.ViewHolder {
 	private SpannableStringBuilder buildReplyText(CommentModel commentModel) {
 		SpannableStringBuilder sb;
 		if (commentModel.parent != null) {
-			String userTemp = StringUtil2.getInterceptStr(commentModel.parent.user.nickname, 12);
+			String userTemp = StringUtil.getInterceptStr(commentModel.parent.user.nickname, 12);
 			// An empty nickname falls back to a fixed label that already carries its own colon and
 			// space, and that label is coloured as well.
 			if (TextUtils.isEmpty(userTemp)) {
@@ -105,12 +105,12 @@ public class BaseCommentHolder extends RecyclerView.ViewHolder {
 			}
 			final String replyTemp="回复";
 			sb=new SpannableStringBuilder(replyTemp).append(userTemp)
-					.append(StringUtil2.replaceHtmlLabel(commentModel.content));
+					.append(StringUtil.replaceHtmlLabel(commentModel.content));
 			ForegroundColorSpan span = new ForegroundColorSpan(AppContext.appContext.getResources()
 					.getColor(R.color.article_comment_username));
 			sb.setSpan(span, replyTemp.length(), replyTemp.length()+userTemp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
-			sb = new SpannableStringBuilder(StringUtil2.replaceHtmlLabel(commentModel.content));
+			sb = new SpannableStringBuilder(StringUtil.replaceHtmlLabel(commentModel.content));
 		}
 		return sb;
 	}
@@ -121,12 +121,12 @@ public class BaseCommentHolder extends RecyclerView.ViewHolder {
 	 * starts at 0.
 	 */
 	private SpannableStringBuilder buildParentText(CommentModel commentModel) {
-		String userTemp = StringUtil2.getInterceptStr(commentModel.user.nickname, 12);
+		String userTemp = StringUtil.getInterceptStr(commentModel.user.nickname, 12);
 		if (TextUtils.isEmpty(userTemp)) {
 			userTemp = "匿名用户: ";
 		}
 		SpannableStringBuilder sb = new SpannableStringBuilder(userTemp)
-				.append(StringUtil2.replaceHtmlLabel(commentModel.content));
+				.append(StringUtil.replaceHtmlLabel(commentModel.content));
 		ForegroundColorSpan span = new ForegroundColorSpan(AppContext.appContext.getResources()
 				.getColor(R.color.article_comment_username));
 		//set spanned text color

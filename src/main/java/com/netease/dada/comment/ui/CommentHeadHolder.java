@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.dada.R;
 import com.netease.dada.comment.ui.adapter.CommentAdapter;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 /**
  * Section header for the comment list. type chooses the hot or the all layout and is set only by
@@ -48,7 +48,7 @@ public class CommentHeadHolder extends RecyclerView.ViewHolder {
 			countView.setVisibility(View.VISIBLE);
 			iconView.setImageResource(R.drawable.icon_comment_all_head);
 			titleView.setText("全部评论");
-			countView.setText(String.format("%s条", StringUtil2.formatBigInt(count)));
+			countView.setText(String.format("%s条", StringUtil.formatBigInt(count)));
 		}
 
 	}

@@ -27,7 +27,7 @@ import com.netease.dada.network.ApiClient;
 import com.netease.dada.util.DadaTrackManager;
 import com.netease.dada.util.DeviceUtils;
 import com.netease.dada.util.LogUtils;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,9 +222,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
         }
         titleView.setText(topicInfo.name.trim());
-        String countStr = StringUtil2.formatBigInt(topicInfo.articleCount);
-        String followStr = StringUtil2.formatBigInt(topicInfo.followerCount);
-        // Example: "12条内容 | 3人关注", using StringUtil2's formatting of the counts.
+        String countStr = StringUtil.formatBigInt(topicInfo.articleCount);
+        String followStr = StringUtil.formatBigInt(topicInfo.followerCount);
+        // Example: "12条内容 | 3人关注", using StringUtil's formatting of the counts.
         careView.setText(String.format("%1$s条内容 | %2$s人关注", countStr, followStr));
     }
 

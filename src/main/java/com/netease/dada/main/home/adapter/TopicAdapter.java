@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.netease.dada.R;
 import com.netease.dada.main.follow.ui.model.TopicBreifModel;
 import com.netease.dada.util.GlideImageLoader;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 import java.util.List;
 
@@ -104,8 +104,8 @@ public class TopicAdapter extends RecyclerView.Adapter {
             // name must be non-null; it is trimmed before display.
             title.setText(topic.name.trim());
 
-            String articleCountString = StringUtil2.formatBigInt(topic.articleCount);
-            String followerString = StringUtil2.formatBigInt(topic.followerCount);
+            String articleCountString = StringUtil.formatBigInt(topic.articleCount);
+            String followerString = StringUtil.formatBigInt(topic.followerCount);
             // Positional placeholders: 1 is the article count, 2 the follower count, both already
             // formatted.
             detail.setText(String.format("%1$s条内容 | %2$s人关注", articleCountString, followerString));

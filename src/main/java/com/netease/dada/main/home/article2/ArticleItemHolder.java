@@ -11,7 +11,7 @@ import com.netease.dada.R;
 import com.netease.dada.comment.model.CommentModel;
 import com.netease.dada.main.home.model.ArticleBreifModel;
 import com.netease.dada.util.GlideImageLoader;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 /**
  * 文章显示holder
@@ -44,14 +44,14 @@ public class ArticleItemHolder extends ArticleViewHolder {
         super.bindData(article);
         GlideImageLoader.loadImageWithContext(activity, this.article.pics.get(0).url, pictureView);
         contentView.setText(this.article.title);
-        careCountView.setText(StringUtil2.formatBigInt(this.article.viewCount));
+        careCountView.setText(StringUtil.formatBigInt(this.article.viewCount));
 
         // Only the first hot comment is shown; with none, the text is cleared and the area hidden
         // so a recycled row shows no stale comment.
         if (this.article.hotComments != null && this.article.hotComments.size() > 0) {
             CommentModel hotComment = this.article.hotComments.get(0);
             // The comment's user must be non-null, since its nickname is read here.
-            SpannableStringBuilder commentText = StringUtil2.getComment(hotComment.user.nickname, hotComment.content);
+            SpannableStringBuilder commentText = StringUtil.getComment(hotComment.user.nickname, hotComment.content);
             commentView.setText(commentText);
             commentLayout.setVisibility(View.VISIBLE);
         } else {

@@ -15,7 +15,7 @@ import com.netease.dada.comment.model.CommentModel;
 import com.netease.dada.main.home.model.ArticleBreifModel;
 import com.netease.dada.main.home.model.PictureModel;
 import com.netease.dada.util.GlideImageLoader;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 /**
  * Hot-list row with one large image, view count, share button, an optional hot comment and a stamp
@@ -56,18 +56,18 @@ public class BigImageViewHolder extends ArticleViewHolder {
     public void bindData(final ArticleBreifModel article) {
         super.bindData(article);
 
-        bigImageDesc.setText(StringUtil2.replaceHtmlLabel(this.article.title));
+        bigImageDesc.setText(StringUtil.replaceHtmlLabel(this.article.title));
         // pics must be non-empty. Only the first picture is shown, at its pixelSize, with loader
         // flag 0.
         PictureModel pictureModel = this.article.pics.get(0);
         GlideImageLoader.loadImageWithSize(activity,pictureModel.url, bigImage,pictureModel.pixelSize,0);
-        careCount.setText(StringUtil2.formatBigInt(this.article.viewCount));
+        careCount.setText(StringUtil.formatBigInt(this.article.viewCount));
 
         // The comment row appears only when a hot comment exists. The first one is used, and its
         // user must be non-null.
         if (this.article.hotComments != null && this.article.hotComments.size()>0) {
             CommentModel hotComment = this.article.hotComments.get(0);
-            SpannableStringBuilder comment = StringUtil2.getComment(hotComment.user.nickname, hotComment.content);
+            SpannableStringBuilder comment = StringUtil.getComment(hotComment.user.nickname, hotComment.content);
             commentText.setText(comment);
             commentLayout.setVisibility(View.VISIBLE);
         } else {

@@ -15,7 +15,7 @@ import com.netease.dada.util.DadaTrackManager;
 import com.netease.dada.util.DeviceUtils;
 import com.netease.dada.util.GlideImageLoader;
 import com.netease.dada.util.LogUtils;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class PictureItemHolder extends ArticleViewHolder implements View.OnClick
         LogUtils.d("pixs:" + pixelSize);
         // Width is the full screen and height comes from the pixelSize string, so the row has its
         // size before the image loads.
-        RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(DeviceUtils.getScreenWidth(),StringUtil2.getImageHeight(pixelSize));
+        RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(DeviceUtils.getScreenWidth(),StringUtil.getImageHeight(pixelSize));
         pictureView.setLayoutParams(layoutParams);
 
         GlideImageLoader.loadImageWithSize(activity, firstPicture.url, pictureView,pixelSize,1);
@@ -79,7 +79,7 @@ public class PictureItemHolder extends ArticleViewHolder implements View.OnClick
             picsLogoLayout.setVisibility(View.GONE);
         }
         titleView.setText(article.title);
-        careCountView.setText(StringUtil2.formatBigInt(article.viewCount));
+        careCountView.setText(StringUtil.formatBigInt(article.viewCount));
         // Listeners are rebuilt on each bind so they refer to the article now shown, not one from
         // an earlier use of this recycled row.
         shareLayout.setOnClickListener(new SharePictureClickListener(this,article));

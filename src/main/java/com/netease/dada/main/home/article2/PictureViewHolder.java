@@ -17,7 +17,7 @@ import com.netease.dada.util.DadaTrackManager;
 import com.netease.dada.util.DeviceUtils;
 import com.netease.dada.util.GlideImageLoader;
 import com.netease.dada.util.LogUtils;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class PictureViewHolder extends ArticleViewHolder implements View.OnClick
         }
 
         commentText.setText(article.title);
-        careCount.setText(StringUtil2.formatBigInt(article.viewCount));
+        careCount.setText(StringUtil.formatBigInt(article.viewCount));
         shareLayout.setOnClickListener(new PictureShareClickListener(this, article));
         picImage.setOnClickListener(new PictureClickListener(this, article, position));
         // This replaces the holder's own listener set on careShareLayout in the constructor, so
@@ -113,7 +113,7 @@ public class PictureViewHolder extends ArticleViewHolder implements View.OnClick
         gifLogo.setVisibility(View.VISIBLE);
         loadProgress.setVisibility(View.GONE);
         article.isPlaying = false;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DeviceUtils.getScreenWidth(), StringUtil2.getImageHeight(pixelSize));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DeviceUtils.getScreenWidth(), StringUtil.getImageHeight(pixelSize));
         picImage.setLayoutParams(layoutParams);
         picImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         LogUtils.logDebug("pixs:" + pixelSize+"imageurl --"+picture.url);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.dada.R;
 import com.netease.dada.main.home.model.ArticleBreifModel;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 /**
  * Row for an article without a picture: title, view count, a share action and a whole-row tap that
@@ -31,7 +31,7 @@ public class TextArticleHolder extends ArticleViewHolder {
     public void bindData(ArticleBreifModel article) {
         super.bindData(article);
         contentView.setText(this.article.title);
-        careCountView.setText(StringUtil2.formatBigInt(this.article.viewCount));
+        careCountView.setText(StringUtil.formatBigInt(this.article.viewCount));
         // Both actions go through the holder, so they follow whichever article was bound last.
         shareLayout.setOnClickListener(new TextArticleShareClickListener(this));
         itemView.setOnClickListener(new TextArticleItemClickListener(this));

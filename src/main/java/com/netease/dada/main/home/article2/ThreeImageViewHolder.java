@@ -11,7 +11,7 @@ import com.netease.dada.R;
 import com.netease.dada.comment.model.CommentModel;
 import com.netease.dada.main.home.model.ArticleBreifModel;
 import com.netease.dada.util.GlideImageLoader;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 /**
  * Hot-list row with three thumbnails, title, view count and an optional hot comment.
@@ -48,13 +48,13 @@ public class ThreeImageViewHolder extends ArticleViewHolder {
             GlideImageLoader.loadImageWithContext(activity, this.article.pics.get(2).url, image3);
         }
         desc.setText(this.article.title);
-        careCount.setText(StringUtil2.formatBigInt(this.article.viewCount));
+        careCount.setText(StringUtil.formatBigInt(this.article.viewCount));
 
         // The comment row appears only when a hot comment exists. The first one is used, and its
         // user must be non-null.
         if (this.article.hotComments != null && this.article.hotComments.size()>0) {
             CommentModel hotComment = this.article.hotComments.get(0);
-            SpannableStringBuilder comment = StringUtil2.getComment(hotComment.user.nickname, hotComment.content);
+            SpannableStringBuilder comment = StringUtil.getComment(hotComment.user.nickname, hotComment.content);
             commentText.setText(comment);
             commentLayout.setVisibility(View.VISIBLE);
         } else {

@@ -18,7 +18,7 @@ import com.netease.dada.main.home.model.PictureModel;
 import com.netease.dada.util.DeviceUtils;
 import com.netease.dada.util.GlideImageLoader;
 import com.netease.dada.util.LogUtils;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 import java.util.List;
 
@@ -66,12 +66,12 @@ public class VideoItemHolder extends ArticleViewHolder {
         LogUtils.d("pixs:" + pixelSize);
 
         //视频封面尺寸
-        RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(DeviceUtils.getScreenWidth(), StringUtil2.getImageHeight(pixelSize));
+        RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(DeviceUtils.getScreenWidth(), StringUtil.getImageHeight(pixelSize));
         coverView.setLayoutParams(layoutParams);
         GlideImageLoader.loadImageWithSize(activity, firstPicture.url, coverView,pixelSize, 0);
         descView.setText(article.title);
         lengthView.setText(formatDuration(article.streamSeconds));
-        careCountView.setText(StringUtil2.formatBigInt(article.viewCount));
+        careCountView.setText(StringUtil.formatBigInt(article.viewCount));
         // A row whose article is playing keeps its current views; otherwise the player is hidden
         // and cover, title and play button restored, since the recycled holder may have played
         // another video.

@@ -12,7 +12,7 @@ import com.netease.dada.R;
 import com.netease.dada.comment.model.CommentModel;
 import com.netease.dada.comment.ui.BaseCommentHolder;
 import com.netease.dada.util.AppUtils;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 /**
  * Comment row for the personal lists: its own text with a reply prefix, plus the quoted parent
@@ -56,7 +56,7 @@ public class CommentItemHolder extends BaseCommentHolder {
                 String replyNick = comment.parent.user.nickname;
                 // Nicknames are cut with a limit of 12; a blank result falls back to the anonymous
                 // label.
-                text = StringUtil2.getInterceptStr(replyNick,12);
+                text = StringUtil.getInterceptStr(replyNick,12);
                 if (TextUtils.isEmpty(text)){
                     text = "匿名用户: ";
                 }
@@ -81,7 +81,7 @@ public class CommentItemHolder extends BaseCommentHolder {
             builder = new SpannableStringBuilder(text).append(comment.content);
         }else {
             String nick = comment.user.nickname;
-            text = StringUtil2.getInterceptStr(nick,12);
+            text = StringUtil.getInterceptStr(nick,12);
             if (TextUtils.isEmpty(text)){
                 text = "匿名用户: ";
             }

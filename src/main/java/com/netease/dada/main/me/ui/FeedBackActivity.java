@@ -14,7 +14,7 @@ import com.netease.dada.base.BaseActivity;
 import com.netease.dada.network.ApiClient;
 import com.netease.dada.util.AppUtils;
 import com.netease.dada.util.DeviceUtils;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 import com.netease.dada.util.ToastUtil;
 import com.netease.galaxy.Galaxy;
 
@@ -74,7 +74,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Checks run in order: empty content, empty contact, then content under 20 by
-     * StringUtil2.getStringLength. Only the first failure's message lands in toastMessage.
+     * StringUtil.getStringLength. Only the first failure's message lands in toastMessage.
      */
     private boolean validateInput() {
         boolean validate = false;
@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             toastMessage = "反馈内容不可以空";
         } else if (TextUtils.isEmpty(method)) {
             toastMessage = "反馈方式不可以空";
-        } else if(StringUtil2.getStringLength(content) < 20){
+        } else if(StringUtil.getStringLength(content) < 20){
             toastMessage = "再多写一点吧！";
         } else {
             validate = true;

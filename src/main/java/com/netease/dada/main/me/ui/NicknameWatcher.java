@@ -3,11 +3,11 @@ package com.netease.dada.main.me.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 /**
  * Keeps the nickname field within the nickname length limit (24, a CJK character counting 2, as
- * StringUtil2.validateName checks) by dropping what is typed past it.
+ * StringUtil.validateName checks) by dropping what is typed past it.
  */
 class NicknameWatcher implements TextWatcher {
     final ModifyNickNameActivity activity;
@@ -26,7 +26,7 @@ class NicknameWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        while (s.length() > 0 && StringUtil2.getStringLength(s.toString()) > 24) {
+        while (s.length() > 0 && StringUtil.getStringLength(s.toString()) > 24) {
             s.delete(s.length() - 1, s.length());
         }
     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.netease.dada.R;
 import com.netease.dada.base.BaseActivity;
 import com.netease.dada.network.ApiClient;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,9 +47,9 @@ public class UpdateUserNameActivity extends BaseActivity {
      * 更改用户昵称
      */
     final void updateNickname(final String nickName) {
-        // If StringUtil2.validateName rejects the name, nothing is sent and this method shows no
+        // If StringUtil.validateName rejects the name, nothing is sent and this method shows no
         // message.
-        if (StringUtil2.validateName(nickName)) {
+        if (StringUtil.validateName(nickName)) {
             Map<String, Object> map = new HashMap<>();
             map.put("nickname", nickName);
             ApiClient.getInstance().getService().modifyMyProfile(map)

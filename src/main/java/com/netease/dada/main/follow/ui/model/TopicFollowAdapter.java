@@ -13,7 +13,7 @@ import com.netease.dada.R;
 import com.netease.dada.util.CacheManager;
 import com.netease.dada.util.GlideImageLoader;
 import com.netease.dada.util.LogUtils;
-import com.netease.dada.util.StringUtil2;
+import com.netease.dada.util.StringUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -269,8 +269,8 @@ public class TopicFollowAdapter extends RecyclerView.Adapter {
             GlideImageLoader.loadImageWithContext(context, model.info.imageURL, avatar);
             // name must be non-null, since trim is called unconditionally.
             nameView.setText(model.info.name.trim());
-            String article = StringUtil2.formatBigInt(model.info.articleCount);
-            String followerCount = StringUtil2.formatBigInt(model.info.followerCount);
+            String article = StringUtil.formatBigInt(model.info.articleCount);
+            String followerCount = StringUtil.formatBigInt(model.info.followerCount);
             // The first argument is the article count, the second the follower count.
             detailView.setText(String.format("%1$s条内容 | %2$s人关注", article, followerCount));
             // Listeners are recreated on each bind because a recycled holder gets a new model.

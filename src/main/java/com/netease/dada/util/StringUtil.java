@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class StringUtil2 {
+public class StringUtil {
 
     public static String findString(String source, String findstr, int start)    //在source中查找start位置之前包含findstr之后的字符串
     {
@@ -573,7 +573,7 @@ public class StringUtil2 {
     }
 
     public static SpannableStringBuilder getComment(String from,String content){
-        String sFrom = StringUtil2.getInterceptStr(from, 12);
+        String sFrom = StringUtil.getInterceptStr(from, 12);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(sFrom);
 
         // The colored span covers the name and its colon only; EXCLUSIVE_EXCLUSIVE keeps the
