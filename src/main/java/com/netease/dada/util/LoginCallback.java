@@ -45,7 +45,7 @@ class LoginCallback implements Callback<JSONObject> {
                 manager.saveUserInfo(result.get("user").toString());
                 SignatureModel signatureModel = AppContext.getGson()
                         .fromJson(result.get("signature").toString(), SignatureModel.class);
-                FollowEvent followEvent = new FollowEvent(1);
+                FollowEvent followEvent = new FollowEvent(FollowEvent.FOLLOW_UI_REFRESH);
                 EventBus.getDefault().post(followEvent);
                 activity.finish();
                 //bind

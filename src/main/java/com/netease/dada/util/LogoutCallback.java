@@ -36,13 +36,13 @@ class LogoutCallback extends ApiCallback {
         manager.clearCookie();
         manager.clearUserCache();
         ToastUtil.showToastShort("成功退出");
-        FollowEvent followEvent = new FollowEvent(1);
+        FollowEvent followEvent = new FollowEvent(FollowEvent.FOLLOW_UI_REFRESH);
         EventBus.getDefault().post(followEvent);
 
-        MainEvent mainEvent = new MainEvent(1);
+        MainEvent mainEvent = new MainEvent(MainEvent.LOGOUT_EVENT);
         EventBus.getDefault().post(mainEvent);
 
-        TabMeEvent tabMeEvent = new TabMeEvent(1);
+        TabMeEvent tabMeEvent = new TabMeEvent(TabMeEvent.TYPE_CLEAR_VIEW);
         EventBus.getDefault().post(tabMeEvent);
 
         // finish() comes last, after every event has been posted.
