@@ -4,6 +4,8 @@ import com.netease.dada.util.AppUtils;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -23,7 +25,7 @@ public abstract class ApiCallback implements Callback<JSONObject> {
       @Override
       public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
            // A 401 opens the login screen and calls neither callback.
-           if (response.code() == 401) {
+           if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 AppUtils.startLoginActivity();
            } else {
                 JSONObject body = response.body();
