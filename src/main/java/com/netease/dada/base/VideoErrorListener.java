@@ -13,7 +13,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener{
     final LaunchActivity activity;
     VideoErrorListener(LaunchActivity activity){this.activity=activity;}
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         AppUtils.skipToActivity(activity.context, MainActivity.class, null);
         activity.finish();
         return true;
