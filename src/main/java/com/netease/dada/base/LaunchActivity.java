@@ -38,7 +38,7 @@ public class LaunchActivity extends BaseActivity {
         }
         context = this;
         videoView = (VideoView) findViewById(R.id.video);
-        final String uri = "android.resource://" + getPackageName() + "/2131099648";
+        final String uri = "android.resource://" + getPackageName() + "/" + R.raw.launch_video;
         videoView.setVideoURI(Uri.parse(uri));
         videoView.setFocusable(true);
         videoView.requestFocus();
