@@ -65,8 +65,7 @@ public class SpUtil {
         SharedPreferences preferences = getSharedPreferences(context);
         // An absent key yields a new empty LinkedHashSet. A set returned by getStringSet must not
         // be modified in place; copy it before adding or removing entries.
-        Set<String> stringSet = preferences.getStringSet(key, new LinkedHashSet<String>());
-        return stringSet;
+        return preferences.getStringSet(key, new LinkedHashSet<String>());
     }
 
     public static String getString(Context context, String key, String defaluleValue){
