@@ -27,7 +27,7 @@ public class NotificationHelper {
      private static volatile NotificationHelper mInstance = null;
      private Context mContext;
      private Notification notification;
-     private static final Object mDBLock = new Object();
+     private static final Object mNotifyLock = new Object();
      private NotificationManager manager;
      //消息通知类型
      public static final Integer MSG_NEW = 1;
@@ -54,9 +54,9 @@ public class NotificationHelper {
      }
 
     public void showBroadcase(final String action,final String id,final Message message) {
-        // mDBLock lets only one thread post at a time, including writes to the shared notification
+        // mNotifyLock lets only one thread post at a time, including writes to the shared notification
         // field.
-        synchronized (mDBLock) {
+        synchronized (mNotifyLock) {
             Intent intent = new Intent("com.netease.dada.main");
             intent.putExtra("action",action);
             intent.putExtra("id",id);
