@@ -92,9 +92,9 @@ public class ArticleDetailActivity extends LoadingActivity {
         // If this extra is missing, articleUrl stays null and nothing below fills it.
         articleBrief = (ArticleBreifModel) getIntent().getSerializableExtra("article_MODEL");
         if (articleBrief != null) {
-            // The document id goes in the fragment. For example, docID "abc" gives baseUrlAlt +
+            // The document id goes in the fragment. For example, docID "abc" gives pageBaseUrl +
             // "/pages/article.html#docId=abc".
-            articleUrl = String.format("%s/pages/article.html#docId=%s", UrlConfig.baseUrlAlt, articleBrief.docID);
+            articleUrl = String.format("%s/pages/article.html#docId=%s", UrlConfig.pageBaseUrl, articleBrief.docID);
         }
         // initUI loads articleUrl, so the URL must be built before this call.
         initUI();

@@ -10,7 +10,7 @@ import com.netease.dada.util.AppUtils;
 import com.netease.dada.util.LogUtils;
 
 /**
- * Gives the user token only to a page on baseUrlAlt's origin. Any other page gets an empty string.
+ * Gives the user token only to a page on pageBaseUrl's origin. Any other page gets an empty string.
  */
 class GetTokenHandler implements WebViewJavascriptBridgeClient.WVJBHandler {
 
@@ -37,7 +37,7 @@ class GetTokenHandler implements WebViewJavascriptBridgeClient.WVJBHandler {
             return false;
         }
         Uri page = Uri.parse(webView.getUrl());
-        Uri base = Uri.parse(UrlConfig.baseUrlAlt);
+        Uri base = Uri.parse(UrlConfig.pageBaseUrl);
         return page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme())
                 && page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
                 && page.getPort() == base.getPort();

@@ -8,7 +8,7 @@ public class UrlConfig {
      * Both URLs are fixed when the class loads, so assigning debug later leaves them unchanged.
      */
     public static final String baseUrl = debug ? "http://beta.example" : "https://portal.example";
-    public static final String baseUrlAlt = debug ? "http://beta.example" : "https://portal.example";
+    public static final String pageBaseUrl = debug ? "http://beta.example" : "https://portal.example";
     /**
      * The API root; the system property dada.baseUrl (set by the stand-in server) overrides baseUrl.
      */

@@ -15,6 +15,6 @@ public class ContactDadaActivity extends WebPageActivity {
 
     @Override
     String pageUrl() {
-        return UrlConfig.baseUrlAlt + "/pages/contact.html";
+        return UrlConfig.pageBaseUrl + "/pages/contact.html";
     }
 }

@@ -51,7 +51,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
     protected void openArticle() {
         // This URL is only logged. The detail screen receives the whole article model under
         // "article_MODEL".
-        String articleUrl = String.format("%s/pages/article.html#docId=%s", UrlConfig.baseUrlAlt, article.docID);
+        String articleUrl = String.format("%s/pages/article.html#docId=%s", UrlConfig.pageBaseUrl, article.docID);
         LogUtils.logDebugTag("ArticleHolder", "articleUrl--" + articleUrl);
         Intent intent = new Intent();
         intent.putExtra("article_MODEL", article);
