@@ -594,12 +594,12 @@ class EventAction extends Action {
             JSONObject tags = getJsonObjectValue(eventJson, "kv");
             JSONObject tags2 = getJsonObjectValue(sessionEvent, "kv");
             String eventTagsIdentify = "";
-            if(tags !=null&& tags.has("event_tags_identify")){
-                eventTagsIdentify = tags.optString("event_tags_identify");
+            if(tags !=null&& tags.has(Galaxy.EVENT_TAGS_IDENTIFY)){
+                eventTagsIdentify = tags.optString(Galaxy.EVENT_TAGS_IDENTIFY);
             }
             String eventTagsIdentify2 = "";
-            if(tags2 !=null&& tags2.has("event_tags_identify")){
-                eventTagsIdentify2 = tags2.optString("event_tags_identify");
+            if(tags2 !=null&& tags2.has(Galaxy.EVENT_TAGS_IDENTIFY)){
+                eventTagsIdentify2 = tags2.optString(Galaxy.EVENT_TAGS_IDENTIFY);
             }
             return TextUtils.equals(eventTagsIdentify, eventTagsIdentify2);
         }
@@ -788,9 +788,9 @@ class EventAction extends Action {
     private void removeTagsEventIndetify(JSONObject jsonEvent) {
         if(jsonEvent!=null&&!jsonEvent.isNull("kv")){
             JSONObject map =  getJsonObjectValue(jsonEvent, "kv");
-            if(map!=null&&!map.isNull("event_tags_identify")){
+            if(map!=null&&!map.isNull(Galaxy.EVENT_TAGS_IDENTIFY)){
                 // isNull is also true for a missing key, so an absent identify is skipped.
-                map.remove("event_tags_identify");
+                map.remove(Galaxy.EVENT_TAGS_IDENTIFY);
             }
         }
         

@@ -153,7 +153,7 @@ class GalaxyFeedbackImpl {
     }
     
     public static List<ReplyModel> getReplyByFeedBackIds(List<String> feedBackIdList){
-        SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf= new SimpleDateFormat(Tools.DATE_FORMAT);
         List<ReplyModel> replyModelList = new ArrayList<ReplyModel>(0);
         if (!GalaxyImpl.hasInited()) {
             return replyModelList;

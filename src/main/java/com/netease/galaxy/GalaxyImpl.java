@@ -22,7 +22,7 @@ class GalaxyImpl {
      * Delay in ms between going to the background and ending the session. PendingEndAction and
      * clearDurationChangeEvent back-date end times by this same amount.
      */
-    private static final long SESSION_PAUSE_RESET_TIME = 30000;
+    static final long SESSION_PAUSE_RESET_TIME = 30000;
 
     final Context mContext;
     final GalaxyInitCallback mGalaxyInitCallback;
@@ -52,8 +52,8 @@ class GalaxyImpl {
         mSession = new EventSession();
         mGalaxyInitCallback = cb;
         if (cb != null) {
-            mChannel = cb.getMetaData(context, "Channel");
-            mAppId = cb.getMetaData(context, "APPKEY");
+            mChannel = cb.getMetaData(context, Galaxy.META_DATA_NAME_CHANNEL);
+            mAppId = cb.getMetaData(context, Galaxy.META_DATA_NAME_APPID);
             mSendDataInterval = cb.getDataSendInterval();
         } else {
             mChannel = "";

@@ -193,7 +193,7 @@ class Tools {
 	static String getAppId(Context context) {
 		String result = GalaxyImpl.getAppId();
 		if (TextUtils.isEmpty(result)) {
-			result = getApplicationMetaData(context, "APPKEY");
+			result = getApplicationMetaData(context, Galaxy.META_DATA_NAME_APPID);
 			if (TextUtils.isEmpty(result)) {
 				result = "";
 			}
@@ -207,7 +207,7 @@ class Tools {
 	static String getChannel(Context context) {
 		String result = GalaxyImpl.getChannel();
 		if (TextUtils.isEmpty(result)) {
-			result = getApplicationMetaData(context, "Channel");
+			result = getApplicationMetaData(context, Galaxy.META_DATA_NAME_CHANNEL);
 			if (TextUtils.isEmpty(result)) {
 				result = "";
 			}
@@ -609,7 +609,7 @@ class Tools {
 		String tz = getDefaultTimeZone(); // 获取当前系统时区
 		String cn = getDefaultCountry(); // 获取当前国家
 
-		String sv = "1.1.5";
+		String sv = Galaxy.SDK_VERSION;
 		String pk = getPackageName(context);
 		// act and sk hold encrypted forms. Empty or null input passes through unchanged, and a
 		// failed encryption gives "".
