@@ -67,7 +67,7 @@ class EventAction extends Action {
     private EventSession mSession;
 
     public EventAction() {
-        this((String) null);
+        this(null);
     }
 
     /**
@@ -300,8 +300,7 @@ class EventAction extends Action {
         // marked not to send, so running it adds no extra upload.
         if (!"^".equals(getEventId())) {
             // 如果自定义Action前没有调用session开始的action，先执行一个start session action
-            EventAction action = new EventAction("^");
-            action.setForceNotSend(true).run();
+            new EventAction("^").setForceNotSend(true).run();
         }
     }
 
@@ -755,8 +754,7 @@ class EventAction extends Action {
                         // each count as 1, so t=0 plus count 3 gives 4, and t=2 plus count 3 gives
                         // 5.
                         int count = Math.max(1, beforeCount) + Math.max(1, getCount());
-                        beforeCount = count;
-                        putJsonValue(first, beforeCount, "t");
+                        putJsonValue(first, count, "t");
                         if (Logger.DEBUG) {
                             Logger.d(first.toString());
                         }

@@ -156,12 +156,11 @@ class Tools {
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe. It uses
 		// the default locale and time zone.
 		SimpleDateFormat df = new SimpleDateFormat(format);
-		return df.format(new Date()).toString();
+		return df.format(new Date());
 	}
 
 	static JSONObject map2Json(Map<String, Object> value) {
-		JSONObject param = new JSONObject(value);
-		return param;
+		return new JSONObject(value);
 	}
 
 	/**
