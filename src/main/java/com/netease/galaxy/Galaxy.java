@@ -45,8 +45,8 @@ public class Galaxy {
     /**
      * @return return the string encrypted
      */
-    public static String encrypt(String telephone){
-        return GalaxyImpl.encrypt(telephone);
+    public static String encrypt(String data){
+        return GalaxyImpl.encrypt(data);
     }
 
     /**
@@ -89,8 +89,8 @@ public class Galaxy {
         GalaxyImpl.doEvent(eventId);
     }
     
-    public static void doEvent(String eventId, int priority){
-        GalaxyImpl.doEvent(eventId, priority);
+    public static void doEvent(String eventId, int count){
+        GalaxyImpl.doEvent(eventId, count);
     }
     
     public static void doStartDurationEvent(String eventId){
@@ -105,8 +105,8 @@ public class Galaxy {
         GalaxyImpl.doEvent(eventId,tag);
     }
     
-    public static void doEvent(String eventId,String tag, int priority){
-        GalaxyImpl.doEvent(eventId,tag, priority);
+    public static void doEvent(String eventId,String tag, int count){
+        GalaxyImpl.doEvent(eventId,tag, count);
     }
     
     public static void doStartDurationEvent(String eventId, String tag){
@@ -132,8 +132,8 @@ public class Galaxy {
         GalaxyImpl.doEvent(eventId,params);
     }
 
-    public static void doEvent(String eventId, Map<String, Object> params, int priority) {
-        GalaxyImpl.doEvent(eventId, params, priority);
+    public static void doEvent(String eventId, Map<String, Object> params, int count) {
+        GalaxyImpl.doEvent(eventId, params, count);
     }
 
     public static void doStartDurationEvent(String eventId,Map<String,Object> params){
@@ -151,8 +151,8 @@ public class Galaxy {
         GalaxyImpl.doEventImmediately(eventId);
     }
     
-    public static void doEventImmediately(String eventId, int priority){
-        GalaxyImpl.doEventImmediately(eventId,priority);
+    public static void doEventImmediately(String eventId, int count){
+        GalaxyImpl.doEventImmediately(eventId,count);
     }
     
     public static void doStartDurationEventImmediately(String eventId){
@@ -167,8 +167,8 @@ public class Galaxy {
         GalaxyImpl.doEventImmediately(eventId,tag);
     }
     
-    public static void doEventImmediately(String eventId,String tag, int priority){
-        GalaxyImpl.doEventImmediately(eventId,tag,priority);
+    public static void doEventImmediately(String eventId,String tag, int count){
+        GalaxyImpl.doEventImmediately(eventId,tag,count);
     }
     
     public static void doStartDurationEventImmediately(String eventId, String tag){
@@ -183,8 +183,8 @@ public class Galaxy {
         GalaxyImpl.doEventImmediately(eventId,params);
     }
 
-    public static void doEventImmediately(String eventId,Map<String,Object> params, int priority){
-        GalaxyImpl.doEventImmediately(eventId,params,priority);
+    public static void doEventImmediately(String eventId,Map<String,Object> params, int count){
+        GalaxyImpl.doEventImmediately(eventId,params,count);
     }
     
     

@@ -288,10 +288,10 @@ class GalaxyImpl {
 
     /**
      * Ends the tracked change event only when both its id and tag are non-empty, but always
-     * empties the map. With increaseTime the end is offset by -SESSION_PAUSE_RESET_TIME, so a run
+     * empties the map. With backdateEnd the end is offset by -SESSION_PAUSE_RESET_TIME, so a run
      * at 100000 ms is stamped 70000 ms. Not guarded by hasInited(), so it also runs before init.
      */
-    static void clearDurationChangeEvent(boolean increaseTime) {
+    static void clearDurationChangeEvent(boolean backdateEnd) {
         Map<String, String> items = DURATION_CHANGE_EVENTS;
         if (items != null) {
             String eventId;
@@ -299,7 +299,7 @@ class GalaxyImpl {
             eventId = items.containsKey(EVENT_ID) ? items.get(EVENT_ID) : "";
             eventTag = items.containsKey(EVENT_TAG) ? items.get(EVENT_TAG) : "";
             if (!TextUtils.isEmpty(eventId) && !TextUtils.isEmpty(eventTag)) {
-                if (increaseTime) {
+                if (backdateEnd) {
                     // 结束时间回退SESSION_PAUSE_RESET_TIME，即应用进入后台的时刻
                     ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setDuration(true).setDurationEnd(true).setDurationOffset(-SESSION_PAUSE_RESET_TIME));
                 } else {

@@ -375,15 +375,15 @@ class Tools {
 	 * @return
 	 */
 	static String getPackageName(Context context) {
-		String id = "";
+		String packageName = "";
 
 		try {
-			id = context.getPackageName();
+			packageName = context.getPackageName();
 
 		} catch (Exception e) {
 
 		}
-		return id;
+		return packageName;
 	}
 
 	/**
@@ -433,7 +433,7 @@ class Tools {
 	 * @return
 	 */
 	static String getResolution(Context context) {
-		String id = "";
+		String resolution = "";
 
 		try {
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -442,12 +442,12 @@ class Tools {
 			display.getMetrics(metrics);
 
 			// Width then height in pixels, for example "1080*1920".
-			id = metrics.widthPixels + "*" + metrics.heightPixels;
+			resolution = metrics.widthPixels + "*" + metrics.heightPixels;
 
 		} catch (Exception e) {
 
 		}
-		return id;
+		return resolution;
 	}
 
 	/**
@@ -497,17 +497,17 @@ class Tools {
 	 * @return
 	 */
 	static String getOperator(Context context) {
-		String id = "";
+		String operator = "";
 
 		try {
 			final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			id = tm != null ? tm.getSimOperatorName() : "";
+			operator = tm != null ? tm.getSimOperatorName() : "";
 
 		} catch (Exception e) {
 
 		}
 
-		return id;
+		return operator;
 	}
 
 	/**
@@ -516,15 +516,15 @@ class Tools {
 	 * @return
 	 */
 	static String getDefaultLanguage() {
-		String id = "";
+		String language = "";
 
 		try {
-			id = Locale.getDefault().getLanguage();
+			language = Locale.getDefault().getLanguage();
 
 		} catch (Exception e) {
 
 		}
-		return id;
+		return language;
 	}
 
 	/**
@@ -533,15 +533,15 @@ class Tools {
 	 * @return
 	 */
 	static String getDefaultCountry() {
-		String id = "";
+		String country = "";
 
 		try {
-			id = Locale.getDefault().getCountry();
+			country = Locale.getDefault().getCountry();
 
 		} catch (Exception e) {
 
 		}
-		return id;
+		return country;
 	}
 
 	/**
@@ -550,15 +550,15 @@ class Tools {
 	 * @return
 	 */
 	static String getDefaultTimeZone() {
-		String id = "";
+		String timeZone = "";
 
 		try {
-			id = TimeZone.getDefault().getDisplayName();
+			timeZone = TimeZone.getDefault().getDisplayName();
 
 		} catch (Exception e) {
 
 		}
-		return id;
+		return timeZone;
 	}
 
 	/**
@@ -568,7 +568,7 @@ class Tools {
 	 * @return
 	 */
 	static String getApplicationMetaData(Context context, String key) {
-		String id = "";
+		String value = "";
 
 		try {
 			if (!TextUtils.isEmpty(key)) {
@@ -576,12 +576,12 @@ class Tools {
 						PackageManager.GET_META_DATA);
 				// Bundle.getString returns null for an absent key, so callers must accept null as
 				// well as "". A manifest without meta-data throws on metaData and gives "".
-				id = appInfo != null ? appInfo.metaData.getString(key) : "";
+				value = appInfo != null ? appInfo.metaData.getString(key) : "";
 			}
 		} catch (Exception e) {
 
 		}
-		return id;
+		return value;
 	}
 
 	static JSONObject getInfo(Context context, String activeKey) {
@@ -809,16 +809,16 @@ class Tools {
 					 */
 					// 应用唯一标识
 					String udid = getDevicesId(mContext);
-					String ai = getChannel(mContext);
-					String a = getAppId(mContext);
+					String channel = getChannel(mContext);
+					String appId = getAppId(mContext);
 
 					JSONObject dJson = new JSONObject();
 
 					// 填写相关数据
-					Action.putJsonValue(dJson, a, "a");
+					Action.putJsonValue(dJson, appId, "a");
 					Action.putJsonValue(dJson, "a", "p");
 					Action.putJsonValue(dJson, udid, "u");
-					Action.putJsonValue(dJson, ai, "c");
+					Action.putJsonValue(dJson, channel, "c");
 
 					String res = null;
 					try {
