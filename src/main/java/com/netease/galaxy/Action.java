@@ -20,19 +20,19 @@ import org.json.JSONObject;
 /**
  * An action run on the ActionHandler thread. run() is a template: a finish action closes the
  * session when there is one; any other action first opens a session if none is open, then does
- * its work. finallyDoAction() always runs last. The whole run holds ACIONT_LOCK.
+ * its work. finallyDoAction() always runs last. The whole run holds ACTION_LOCK.
  *
  * Sessions not yet sent are kept as a JSON array of session objects in a private file; the
  * in-memory cache holds the objects already read or written.
  */
 abstract class Action implements Runnable {
 
-    static final Object ACIONT_LOCK = new Object();
+    static final Object ACTION_LOCK = new Object();
 
     private static final String SESSION_FILE_NAME = "galaxy_session";
 
     /**
-     * Session JSON by session id, guarded by ACIONT_LOCK.
+     * Session JSON by session id, guarded by ACTION_LOCK.
      */
     private static final Map<String, JSONObject> SESSION_CACHE = new HashMap<String, JSONObject>();
 
@@ -55,7 +55,7 @@ abstract class Action implements Runnable {
 
     @Override
     public void run() {
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             try {
                 if (isFinishSessionAction()) {
                     // A second end for an already closed session does nothing.
@@ -134,7 +134,7 @@ abstract class Action implements Runnable {
         if (TextUtils.isEmpty(sessionId)) {
             return null;
         }
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             JSONObject json = SESSION_CACHE.get(sessionId);
             if (json == null) {
                 JSONArray sessions = readSessions(context);
@@ -159,7 +159,7 @@ abstract class Action implements Runnable {
         if (TextUtils.isEmpty(sessionId) || sessionJson == null) {
             return;
         }
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             SESSION_CACHE.put(sessionId, sessionJson);
             JSONArray sessions = readSessions(context);
             JSONArray result = new JSONArray();
@@ -184,7 +184,7 @@ abstract class Action implements Runnable {
      * @return the session file's text (a JSON array of sessions), or null when there is none
      */
     static String readSessionFile(Context context) {
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             File file = getSessionFile(context);
             if (!file.exists()) {
                 return null;
@@ -217,7 +217,7 @@ abstract class Action implements Runnable {
     }
 
     static void removeSessionFile(Context context) {
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             getSessionFile(context).delete();
         }
     }
@@ -226,7 +226,7 @@ abstract class Action implements Runnable {
      * Drops every cached session except sessionId; null or empty drops them all.
      */
     static void trimSessionCache(String sessionId) {
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             Iterator<String> keys = SESSION_CACHE.keySet().iterator();
             while (keys.hasNext()) {
                 String key = keys.next();

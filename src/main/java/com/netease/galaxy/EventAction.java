@@ -15,7 +15,7 @@ import org.json.JSONObject;
 class EventAction extends Action {
 
     /**
-     * Pending duration start events, keyed by session id and guarded by ACIONT_LOCK. Trimming
+     * Pending duration start events, keyed by session id and guarded by ACTION_LOCK. Trimming
      * keeps only the current session's list.
      */
     private static final Map<String, List<JSONObject>> DURATION_EVENTS = new HashMap<String, List<JSONObject>>();
@@ -60,7 +60,7 @@ class EventAction extends Action {
      */
     private boolean mDurationEnd;
 
-    private boolean mImmedialy;
+    private boolean mImmediately;
 
     private boolean mNotSend;
 
@@ -152,12 +152,12 @@ class EventAction extends Action {
         return this;
     }
 
-    public boolean isImmedialy() {
-        return mImmedialy;
+    public boolean isImmediately() {
+        return mImmediately;
     }
 
-    public EventAction setImmedialy(boolean immedialy) {
-        mImmedialy = immedialy;
+    public EventAction setImmediately(boolean immediately) {
+        mImmediately = immediately;
         return this;
     }
 
@@ -359,7 +359,7 @@ class EventAction extends Action {
 
     protected boolean needSendData() {
         boolean needSend = false;
-        if (isImmedialy()) {
+        if (isImmediately()) {
             needSend = true;
         } else {
             long lastSendTime = SendData.getLastSendTime(getContext());
@@ -489,9 +489,9 @@ class EventAction extends Action {
      */
     final static JSONObject findDurationEvent(String sessionId, JSONObject jsonEvent) {
         JSONObject ret = null;
-        // Callers that already hold ACIONT_LOCK re-enter it here, because Java monitors are
+        // Callers that already hold ACTION_LOCK re-enter it here, because Java monitors are
         // reentrant.
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             if (!TextUtils.isEmpty(sessionId) || jsonEvent != null) {
                 List<JSONObject> list = DURATION_EVENTS.get(sessionId);
                 if (list != null) {
@@ -518,7 +518,7 @@ class EventAction extends Action {
      * @param jsonEvent
      */
     final static void addDurationEvent(String sessionId, JSONObject jsonEvent) {
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             if (jsonEvent != null) {
                 JSONObject event = findDurationEvent(sessionId, jsonEvent);
                 // A repeated start for the same event is ignored, so the first start time wins.
@@ -541,7 +541,7 @@ class EventAction extends Action {
      * @param jsonEvent
      */
     final static void removeDurationEvent(String sessionId, JSONObject jsonEvent) {
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             if (jsonEvent != null) {
                 JSONObject object = findDurationEvent(sessionId, jsonEvent);
                 if (object != null) {
@@ -563,7 +563,7 @@ class EventAction extends Action {
      * 清除不属于指定session的未完结自定义事件，sessionId为空时全部清除
      */
     private final static void trimDurationEvent(String sessionId) {
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             if (TextUtils.isEmpty(sessionId)) {
                 DURATION_EVENTS.clear();
             } else {
@@ -773,7 +773,7 @@ class EventAction extends Action {
                     // against the in-memory start, which keeps it, so it is stripped there; a counted
                     // event keeps it in the session array, where its next occurrence is matched.
                     if (isDuration()) {
-                        removeTagsEventIndetify(jsonEvent);
+                        removeTagsEventIdentify(jsonEvent);
                     }
                     putToSessionEventArray(jsonSession, jsonEvent);
                 }
@@ -783,7 +783,7 @@ class EventAction extends Action {
         return jsonSession;
     }
 
-    private void removeTagsEventIndetify(JSONObject jsonEvent) {
+    private void removeTagsEventIdentify(JSONObject jsonEvent) {
         if(jsonEvent!=null&&!jsonEvent.isNull("kv")){
             JSONObject map =  getJsonObjectValue(jsonEvent, "kv");
             if(map!=null&&!map.isNull(Galaxy.EVENT_TAGS_IDENTIFY)){

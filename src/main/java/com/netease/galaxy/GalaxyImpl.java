@@ -130,7 +130,7 @@ class GalaxyImpl {
             if (sGalaxyImpl.mSession.resumeSession() == 1) {
                 // Session需要更新
                 ActionHandler.getActionHandler().getHandler().removeCallbacks(sGalaxyImpl.mPendingEndAction);
-                ActionHandler.postAction(new EventAction("^").setImmedialy(true));
+                ActionHandler.postAction(new EventAction("^").setImmediately(true));
                 Tools.doActive(sGalaxyImpl.mContext);
             }
         }
@@ -156,7 +156,7 @@ class GalaxyImpl {
      */
     public static void start() {
         if (hasInited()) {
-            ActionHandler.postAction(new EventAction("^").setImmedialy(true));
+            ActionHandler.postAction(new EventAction("^").setImmediately(true));
             Tools.doActive(sGalaxyImpl.mContext);
         }
     }
@@ -165,7 +165,7 @@ class GalaxyImpl {
         if (hasInited()) {
             // The tracked change event is closed before "$" is posted, so its end is queued first.
             clearDurationChangeEvent(false);
-            ActionHandler.postAction(new EventAction("$").setImmedialy(true));
+            ActionHandler.postAction(new EventAction("$").setImmediately(true));
         }
     }
 
@@ -343,12 +343,12 @@ class GalaxyImpl {
     }
 
     /**
-     * These mirror the doEvent overloads above with setImmedialy(true) added.
+     * These mirror the doEvent overloads above with setImmediately(true) added.
      */
     public static void doEventImmediately(String eventId) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setImmediately(true));
             }
         }
     }
@@ -356,7 +356,7 @@ class GalaxyImpl {
     public static void doEventImmediately(String eventId, int count) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setCount(count).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setCount(count).setImmediately(true));
             }
         }
     }
@@ -364,7 +364,7 @@ class GalaxyImpl {
     public static void doStartDurationEventImmediately(String eventId) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setDuration(true).setDurationEnd(false).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setDuration(true).setDurationEnd(false).setImmediately(true));
             }
         }
     }
@@ -372,7 +372,7 @@ class GalaxyImpl {
     public static void doStopDurationEventImmediately(String eventId) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setDuration(true).setDurationEnd(true).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setDuration(true).setDurationEnd(true).setImmediately(true));
             }
         }
     }
@@ -380,7 +380,7 @@ class GalaxyImpl {
     public static void doEventImmediately(String eventId, String eventTag) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setImmediately(true));
             }
         }
     }
@@ -388,7 +388,7 @@ class GalaxyImpl {
     public static void doEventImmediately(String eventId, String eventTag, int count) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setCount(count).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setCount(count).setImmediately(true));
             }
         }
     }
@@ -396,7 +396,7 @@ class GalaxyImpl {
     public static void doStartDurationEventImmediately(String eventId, String eventTag) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setDuration(true).setDurationEnd(false).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setDuration(true).setDurationEnd(false).setImmediately(true));
             }
         }
     }
@@ -404,7 +404,7 @@ class GalaxyImpl {
     public static void doStopDurationEventImmediately(String eventId, String eventTag) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setDuration(true).setDurationEnd(true).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setDuration(true).setDurationEnd(true).setImmediately(true));
             }
         }
     }
@@ -412,7 +412,7 @@ class GalaxyImpl {
     public static void doEventImmediately(String eventId, Map<String, Object> tags) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setImmediately(true));
             }
         }
     }
@@ -420,7 +420,7 @@ class GalaxyImpl {
     public static void doEventImmediately(String eventId, Map<String, Object> tags, int count) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setCount(count).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setCount(count).setImmediately(true));
             }
         }
     }
@@ -428,7 +428,7 @@ class GalaxyImpl {
     public static void doStartDurationEventImmediately(String eventId, Map<String, Object> tags) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setDuration(true).setDurationEnd(false).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setDuration(true).setDurationEnd(false).setImmediately(true));
             }
         }
     }
@@ -436,7 +436,7 @@ class GalaxyImpl {
     public static void doStopDurationEventImmediately(String eventId, Map<String, Object> tags) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setDuration(true).setDurationEnd(true).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setDuration(true).setDurationEnd(true).setImmediately(true));
             }
         }
     }
@@ -455,7 +455,7 @@ class GalaxyImpl {
     public static void doSpecialEventImmediately(String eventType, Map<String, Object> tags) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventType)) {
-                ActionHandler.postAction(new EventAction().setTags(tags).setEventType(eventType).setImmedialy(true));
+                ActionHandler.postAction(new EventAction().setTags(tags).setEventType(eventType).setImmediately(true));
             }
         }
     }

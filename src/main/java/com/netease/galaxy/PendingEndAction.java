@@ -17,7 +17,7 @@ class PendingEndAction implements Runnable {
             // Posted ahead of the "$" end.
             GalaxyImpl.clearDurationChangeEvent(true);
             // 会话结束时间回退到应用进入后台的时刻
-            ActionHandler.postAction(new EventAction("$", Tools.getTimeStamp() - GalaxyImpl.SESSION_PAUSE_RESET_TIME).setImmedialy(true));
+            ActionHandler.postAction(new EventAction("$", Tools.getTimeStamp() - GalaxyImpl.SESSION_PAUSE_RESET_TIME).setImmediately(true));
         }
     }
 }

@@ -152,7 +152,7 @@ class Tools {
 		return System.currentTimeMillis();
 	}
 
-	static String getCurrnetDate(String format) {
+	static String getCurrentDate(String format) {
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe. It uses
 		// the default locale and time zone.
 		SimpleDateFormat df = new SimpleDateFormat(format);
