@@ -255,7 +255,7 @@ class Tools {
             /*
              * android 6.0 及以上使用另一套获取设备id的规则
              */
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				devices = Tools.getIMEI(context);
 				if (!TextUtils.isEmpty(devices)) {
 					// An IMEI or MAC found here is returned before the caching step below. So only
@@ -618,8 +618,8 @@ class Tools {
 
 		// Below 6.0, ux carries the MAC and usa is "1". From 6.0, ux carries Build.SERIAL and usa
 		// is "2", matching the two device id schemes in getDevicesId.
-		String ux = (Build.VERSION.SDK_INT < 23)?m:Build.SERIAL; //取m版本之后的情况去Serial
-		String usa = (Build.VERSION.SDK_INT < 23)?"1"://非m情况下都传1
+		String ux = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)?m:Build.SERIAL; //取m版本之后的情况去Serial
+		String usa = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)?"1"://非m情况下都传1
 			"2";
 
 		// 填写相关数据
