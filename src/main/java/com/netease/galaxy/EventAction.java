@@ -15,7 +15,7 @@ import org.json.JSONObject;
 class EventAction extends Action {
 
     /**
-     * Pending duration start events, keyed by session id and guarded by ACIONT_LOCK. Trimming
+     * Pending duration start events, keyed by session id and guarded by ACTION_LOCK. Trimming
      * keeps only the current session's list.
      */
     private static final Map<String, List<JSONObject>> DURATION_EVENTS = new HashMap<String, List<JSONObject>>();
@@ -60,14 +60,14 @@ class EventAction extends Action {
      */
     private boolean mDurationEnd;
 
-    private boolean mImmedialy;
+    private boolean mImmediately;
 
     private boolean mNotSend;
 
     private EventSession mSession;
 
     public EventAction() {
-        this((String) null);
+        this(null);
     }
 
     /**
@@ -152,12 +152,12 @@ class EventAction extends Action {
         return this;
     }
 
-    public boolean isImmedialy() {
-        return mImmedialy;
+    public boolean isImmediately() {
+        return mImmediately;
     }
 
-    public EventAction setImmedialy(boolean immedialy) {
-        mImmedialy = immedialy;
+    public EventAction setImmediately(boolean immediately) {
+        mImmediately = immediately;
         return this;
     }
 
@@ -300,8 +300,7 @@ class EventAction extends Action {
         // marked not to send, so running it adds no extra upload.
         if (!"^".equals(getEventId())) {
             // 如果自定义Action前没有调用session开始的action，先执行一个start session action
-            EventAction action = new EventAction("^");
-            action.setForceNotSend(true).run();
+            new EventAction("^").setForceNotSend(true).run();
         }
     }
 
@@ -360,7 +359,7 @@ class EventAction extends Action {
 
     protected boolean needSendData() {
         boolean needSend = false;
-        if (isImmedialy()) {
+        if (isImmediately()) {
             needSend = true;
         } else {
             long lastSendTime = SendData.getLastSendTime(getContext());
@@ -490,9 +489,9 @@ class EventAction extends Action {
      */
     final static JSONObject findDurationEvent(String sessionId, JSONObject jsonEvent) {
         JSONObject ret = null;
-        // Callers that already hold ACIONT_LOCK re-enter it here, because Java monitors are
+        // Callers that already hold ACTION_LOCK re-enter it here, because Java monitors are
         // reentrant.
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             if (!TextUtils.isEmpty(sessionId) || jsonEvent != null) {
                 List<JSONObject> list = DURATION_EVENTS.get(sessionId);
                 if (list != null) {
@@ -519,7 +518,7 @@ class EventAction extends Action {
      * @param jsonEvent
      */
     final static void addDurationEvent(String sessionId, JSONObject jsonEvent) {
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             if (jsonEvent != null) {
                 JSONObject event = findDurationEvent(sessionId, jsonEvent);
                 // A repeated start for the same event is ignored, so the first start time wins.
@@ -542,7 +541,7 @@ class EventAction extends Action {
      * @param jsonEvent
      */
     final static void removeDurationEvent(String sessionId, JSONObject jsonEvent) {
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             if (jsonEvent != null) {
                 JSONObject object = findDurationEvent(sessionId, jsonEvent);
                 if (object != null) {
@@ -564,7 +563,7 @@ class EventAction extends Action {
      * 清除不属于指定session的未完结自定义事件，sessionId为空时全部清除
      */
     private final static void trimDurationEvent(String sessionId) {
-        synchronized (ACIONT_LOCK) {
+        synchronized (ACTION_LOCK) {
             if (TextUtils.isEmpty(sessionId)) {
                 DURATION_EVENTS.clear();
             } else {
@@ -594,12 +593,12 @@ class EventAction extends Action {
             JSONObject tags = getJsonObjectValue(eventJson, "kv");
             JSONObject tags2 = getJsonObjectValue(sessionEvent, "kv");
             String eventTagsIdentify = "";
-            if(tags !=null&& tags.has("event_tags_identify")){
-                eventTagsIdentify = tags.optString("event_tags_identify");
+            if(tags !=null&& tags.has(Galaxy.EVENT_TAGS_IDENTIFY)){
+                eventTagsIdentify = tags.optString(Galaxy.EVENT_TAGS_IDENTIFY);
             }
             String eventTagsIdentify2 = "";
-            if(tags2 !=null&& tags2.has("event_tags_identify")){
-                eventTagsIdentify2 = tags2.optString("event_tags_identify");
+            if(tags2 !=null&& tags2.has(Galaxy.EVENT_TAGS_IDENTIFY)){
+                eventTagsIdentify2 = tags2.optString(Galaxy.EVENT_TAGS_IDENTIFY);
             }
             return TextUtils.equals(eventTagsIdentify, eventTagsIdentify2);
         }
@@ -755,8 +754,7 @@ class EventAction extends Action {
                         // each count as 1, so t=0 plus count 3 gives 4, and t=2 plus count 3 gives
                         // 5.
                         int count = Math.max(1, beforeCount) + Math.max(1, getCount());
-                        beforeCount = count;
-                        putJsonValue(first, beforeCount, "t");
+                        putJsonValue(first, count, "t");
                         if (Logger.DEBUG) {
                             Logger.d(first.toString());
                         }
@@ -775,7 +773,7 @@ class EventAction extends Action {
                     // against the in-memory start, which keeps it, so it is stripped there; a counted
                     // event keeps it in the session array, where its next occurrence is matched.
                     if (isDuration()) {
-                        removeTagsEventIndetify(jsonEvent);
+                        removeTagsEventIdentify(jsonEvent);
                     }
                     putToSessionEventArray(jsonSession, jsonEvent);
                 }
@@ -785,12 +783,12 @@ class EventAction extends Action {
         return jsonSession;
     }
 
-    private void removeTagsEventIndetify(JSONObject jsonEvent) {
+    private void removeTagsEventIdentify(JSONObject jsonEvent) {
         if(jsonEvent!=null&&!jsonEvent.isNull("kv")){
             JSONObject map =  getJsonObjectValue(jsonEvent, "kv");
-            if(map!=null&&!map.isNull("event_tags_identify")){
+            if(map!=null&&!map.isNull(Galaxy.EVENT_TAGS_IDENTIFY)){
                 // isNull is also true for a missing key, so an absent identify is skipped.
-                map.remove("event_tags_identify");
+                map.remove(Galaxy.EVENT_TAGS_IDENTIFY);
             }
         }
         

@@ -22,7 +22,7 @@ class GalaxyImpl {
      * Delay in ms between going to the background and ending the session. PendingEndAction and
      * clearDurationChangeEvent back-date end times by this same amount.
      */
-    private static final long SESSION_PAUSE_RESET_TIME = 30000;
+    static final long SESSION_PAUSE_RESET_TIME = 30000;
 
     final Context mContext;
     final GalaxyInitCallback mGalaxyInitCallback;
@@ -52,8 +52,8 @@ class GalaxyImpl {
         mSession = new EventSession();
         mGalaxyInitCallback = cb;
         if (cb != null) {
-            mChannel = cb.getMetaData(context, "Channel");
-            mAppId = cb.getMetaData(context, "APPKEY");
+            mChannel = cb.getMetaData(context, Galaxy.META_DATA_NAME_CHANNEL);
+            mAppId = cb.getMetaData(context, Galaxy.META_DATA_NAME_APPID);
             mSendDataInterval = cb.getDataSendInterval();
         } else {
             mChannel = "";
@@ -130,7 +130,7 @@ class GalaxyImpl {
             if (sGalaxyImpl.mSession.resumeSession() == 1) {
                 // Session需要更新
                 ActionHandler.getActionHandler().getHandler().removeCallbacks(sGalaxyImpl.mPendingEndAction);
-                ActionHandler.postAction(new EventAction("^").setImmedialy(true));
+                ActionHandler.postAction(new EventAction("^").setImmediately(true));
                 Tools.doActive(sGalaxyImpl.mContext);
             }
         }
@@ -156,7 +156,7 @@ class GalaxyImpl {
      */
     public static void start() {
         if (hasInited()) {
-            ActionHandler.postAction(new EventAction("^").setImmedialy(true));
+            ActionHandler.postAction(new EventAction("^").setImmediately(true));
             Tools.doActive(sGalaxyImpl.mContext);
         }
     }
@@ -165,7 +165,7 @@ class GalaxyImpl {
         if (hasInited()) {
             // The tracked change event is closed before "$" is posted, so its end is queued first.
             clearDurationChangeEvent(false);
-            ActionHandler.postAction(new EventAction("$").setImmedialy(true));
+            ActionHandler.postAction(new EventAction("$").setImmediately(true));
         }
     }
 
@@ -288,10 +288,10 @@ class GalaxyImpl {
 
     /**
      * Ends the tracked change event only when both its id and tag are non-empty, but always
-     * empties the map. With increaseTime the end is offset by -SESSION_PAUSE_RESET_TIME, so a run
+     * empties the map. With backdateEnd the end is offset by -SESSION_PAUSE_RESET_TIME, so a run
      * at 100000 ms is stamped 70000 ms. Not guarded by hasInited(), so it also runs before init.
      */
-    static void clearDurationChangeEvent(boolean increaseTime) {
+    static void clearDurationChangeEvent(boolean backdateEnd) {
         Map<String, String> items = DURATION_CHANGE_EVENTS;
         if (items != null) {
             String eventId;
@@ -299,7 +299,7 @@ class GalaxyImpl {
             eventId = items.containsKey(EVENT_ID) ? items.get(EVENT_ID) : "";
             eventTag = items.containsKey(EVENT_TAG) ? items.get(EVENT_TAG) : "";
             if (!TextUtils.isEmpty(eventId) && !TextUtils.isEmpty(eventTag)) {
-                if (increaseTime) {
+                if (backdateEnd) {
                     // 结束时间回退SESSION_PAUSE_RESET_TIME，即应用进入后台的时刻
                     ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setDuration(true).setDurationEnd(true).setDurationOffset(-SESSION_PAUSE_RESET_TIME));
                 } else {
@@ -343,12 +343,12 @@ class GalaxyImpl {
     }
 
     /**
-     * These mirror the doEvent overloads above with setImmedialy(true) added.
+     * These mirror the doEvent overloads above with setImmediately(true) added.
      */
     public static void doEventImmediately(String eventId) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setImmediately(true));
             }
         }
     }
@@ -356,7 +356,7 @@ class GalaxyImpl {
     public static void doEventImmediately(String eventId, int count) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setCount(count).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setCount(count).setImmediately(true));
             }
         }
     }
@@ -364,7 +364,7 @@ class GalaxyImpl {
     public static void doStartDurationEventImmediately(String eventId) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setDuration(true).setDurationEnd(false).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setDuration(true).setDurationEnd(false).setImmediately(true));
             }
         }
     }
@@ -372,7 +372,7 @@ class GalaxyImpl {
     public static void doStopDurationEventImmediately(String eventId) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setDuration(true).setDurationEnd(true).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setDuration(true).setDurationEnd(true).setImmediately(true));
             }
         }
     }
@@ -380,7 +380,7 @@ class GalaxyImpl {
     public static void doEventImmediately(String eventId, String eventTag) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setImmediately(true));
             }
         }
     }
@@ -388,7 +388,7 @@ class GalaxyImpl {
     public static void doEventImmediately(String eventId, String eventTag, int count) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setCount(count).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setCount(count).setImmediately(true));
             }
         }
     }
@@ -396,7 +396,7 @@ class GalaxyImpl {
     public static void doStartDurationEventImmediately(String eventId, String eventTag) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setDuration(true).setDurationEnd(false).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setDuration(true).setDurationEnd(false).setImmediately(true));
             }
         }
     }
@@ -404,7 +404,7 @@ class GalaxyImpl {
     public static void doStopDurationEventImmediately(String eventId, String eventTag) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setDuration(true).setDurationEnd(true).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTag(eventTag).setDuration(true).setDurationEnd(true).setImmediately(true));
             }
         }
     }
@@ -412,7 +412,7 @@ class GalaxyImpl {
     public static void doEventImmediately(String eventId, Map<String, Object> tags) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setImmediately(true));
             }
         }
     }
@@ -420,7 +420,7 @@ class GalaxyImpl {
     public static void doEventImmediately(String eventId, Map<String, Object> tags, int count) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setCount(count).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setCount(count).setImmediately(true));
             }
         }
     }
@@ -428,7 +428,7 @@ class GalaxyImpl {
     public static void doStartDurationEventImmediately(String eventId, Map<String, Object> tags) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setDuration(true).setDurationEnd(false).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setDuration(true).setDurationEnd(false).setImmediately(true));
             }
         }
     }
@@ -436,7 +436,7 @@ class GalaxyImpl {
     public static void doStopDurationEventImmediately(String eventId, Map<String, Object> tags) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventId)) {
-                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setDuration(true).setDurationEnd(true).setImmedialy(true));
+                ActionHandler.postAction(new EventAction(eventId).setTags(tags).setDuration(true).setDurationEnd(true).setImmediately(true));
             }
         }
     }
@@ -455,7 +455,7 @@ class GalaxyImpl {
     public static void doSpecialEventImmediately(String eventType, Map<String, Object> tags) {
         if (hasInited()) {
             if (!TextUtils.isEmpty(eventType)) {
-                ActionHandler.postAction(new EventAction().setTags(tags).setEventType(eventType).setImmedialy(true));
+                ActionHandler.postAction(new EventAction().setTags(tags).setEventType(eventType).setImmediately(true));
             }
         }
     }

@@ -152,16 +152,15 @@ class Tools {
 		return System.currentTimeMillis();
 	}
 
-	static String getCurrnetDate(String format) {
+	static String getCurrentDate(String format) {
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe. It uses
 		// the default locale and time zone.
 		SimpleDateFormat df = new SimpleDateFormat(format);
-		return df.format(new Date()).toString();
+		return df.format(new Date());
 	}
 
 	static JSONObject map2Json(Map<String, Object> value) {
-		JSONObject param = new JSONObject(value);
-		return param;
+		return new JSONObject(value);
 	}
 
 	/**
@@ -193,7 +192,7 @@ class Tools {
 	static String getAppId(Context context) {
 		String result = GalaxyImpl.getAppId();
 		if (TextUtils.isEmpty(result)) {
-			result = getApplicationMetaData(context, "APPKEY");
+			result = getApplicationMetaData(context, Galaxy.META_DATA_NAME_APPID);
 			if (TextUtils.isEmpty(result)) {
 				result = "";
 			}
@@ -207,7 +206,7 @@ class Tools {
 	static String getChannel(Context context) {
 		String result = GalaxyImpl.getChannel();
 		if (TextUtils.isEmpty(result)) {
-			result = getApplicationMetaData(context, "Channel");
+			result = getApplicationMetaData(context, Galaxy.META_DATA_NAME_CHANNEL);
 			if (TextUtils.isEmpty(result)) {
 				result = "";
 			}
@@ -256,7 +255,7 @@ class Tools {
             /*
              * android 6.0 及以上使用另一套获取设备id的规则
              */
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				devices = Tools.getIMEI(context);
 				if (!TextUtils.isEmpty(devices)) {
 					// An IMEI or MAC found here is returned before the caching step below. So only
@@ -376,15 +375,15 @@ class Tools {
 	 * @return
 	 */
 	static String getPackageName(Context context) {
-		String id = "";
+		String packageName = "";
 
 		try {
-			id = context.getPackageName();
+			packageName = context.getPackageName();
 
 		} catch (Exception e) {
 
 		}
-		return id;
+		return packageName;
 	}
 
 	/**
@@ -434,7 +433,7 @@ class Tools {
 	 * @return
 	 */
 	static String getResolution(Context context) {
-		String id = "";
+		String resolution = "";
 
 		try {
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -443,12 +442,12 @@ class Tools {
 			display.getMetrics(metrics);
 
 			// Width then height in pixels, for example "1080*1920".
-			id = metrics.widthPixels + "*" + metrics.heightPixels;
+			resolution = metrics.widthPixels + "*" + metrics.heightPixels;
 
 		} catch (Exception e) {
 
 		}
-		return id;
+		return resolution;
 	}
 
 	/**
@@ -498,17 +497,17 @@ class Tools {
 	 * @return
 	 */
 	static String getOperator(Context context) {
-		String id = "";
+		String operator = "";
 
 		try {
 			final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			id = tm != null ? tm.getSimOperatorName() : "";
+			operator = tm != null ? tm.getSimOperatorName() : "";
 
 		} catch (Exception e) {
 
 		}
 
-		return id;
+		return operator;
 	}
 
 	/**
@@ -517,15 +516,15 @@ class Tools {
 	 * @return
 	 */
 	static String getDefaultLanguage() {
-		String id = "";
+		String language = "";
 
 		try {
-			id = Locale.getDefault().getLanguage();
+			language = Locale.getDefault().getLanguage();
 
 		} catch (Exception e) {
 
 		}
-		return id;
+		return language;
 	}
 
 	/**
@@ -534,15 +533,15 @@ class Tools {
 	 * @return
 	 */
 	static String getDefaultCountry() {
-		String id = "";
+		String country = "";
 
 		try {
-			id = Locale.getDefault().getCountry();
+			country = Locale.getDefault().getCountry();
 
 		} catch (Exception e) {
 
 		}
-		return id;
+		return country;
 	}
 
 	/**
@@ -551,15 +550,15 @@ class Tools {
 	 * @return
 	 */
 	static String getDefaultTimeZone() {
-		String id = "";
+		String timeZone = "";
 
 		try {
-			id = TimeZone.getDefault().getDisplayName();
+			timeZone = TimeZone.getDefault().getDisplayName();
 
 		} catch (Exception e) {
 
 		}
-		return id;
+		return timeZone;
 	}
 
 	/**
@@ -569,7 +568,7 @@ class Tools {
 	 * @return
 	 */
 	static String getApplicationMetaData(Context context, String key) {
-		String id = "";
+		String value = "";
 
 		try {
 			if (!TextUtils.isEmpty(key)) {
@@ -577,12 +576,12 @@ class Tools {
 						PackageManager.GET_META_DATA);
 				// Bundle.getString returns null for an absent key, so callers must accept null as
 				// well as "". A manifest without meta-data throws on metaData and gives "".
-				id = appInfo != null ? appInfo.metaData.getString(key) : "";
+				value = appInfo != null ? appInfo.metaData.getString(key) : "";
 			}
 		} catch (Exception e) {
 
 		}
-		return id;
+		return value;
 	}
 
 	static JSONObject getInfo(Context context, String activeKey) {
@@ -609,7 +608,7 @@ class Tools {
 		String tz = getDefaultTimeZone(); // 获取当前系统时区
 		String cn = getDefaultCountry(); // 获取当前国家
 
-		String sv = "1.1.5";
+		String sv = Galaxy.SDK_VERSION;
 		String pk = getPackageName(context);
 		// act and sk hold encrypted forms. Empty or null input passes through unchanged, and a
 		// failed encryption gives "".
@@ -619,8 +618,8 @@ class Tools {
 
 		// Below 6.0, ux carries the MAC and usa is "1". From 6.0, ux carries Build.SERIAL and usa
 		// is "2", matching the two device id schemes in getDevicesId.
-		String ux = (Build.VERSION.SDK_INT < 23)?m:Build.SERIAL; //取m版本之后的情况去Serial
-		String usa = (Build.VERSION.SDK_INT < 23)?"1"://非m情况下都传1
+		String ux = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)?m:Build.SERIAL; //取m版本之后的情况去Serial
+		String usa = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)?"1"://非m情况下都传1
 			"2";
 
 		// 填写相关数据
@@ -810,16 +809,16 @@ class Tools {
 					 */
 					// 应用唯一标识
 					String udid = getDevicesId(mContext);
-					String ai = getChannel(mContext);
-					String a = getAppId(mContext);
+					String channel = getChannel(mContext);
+					String appId = getAppId(mContext);
 
 					JSONObject dJson = new JSONObject();
 
 					// 填写相关数据
-					Action.putJsonValue(dJson, a, "a");
+					Action.putJsonValue(dJson, appId, "a");
 					Action.putJsonValue(dJson, "a", "p");
 					Action.putJsonValue(dJson, udid, "u");
-					Action.putJsonValue(dJson, ai, "c");
+					Action.putJsonValue(dJson, channel, "c");
 
 					String res = null;
 					try {
