@@ -33,9 +33,9 @@ public class CommentsActivity extends LoadingActivity {
 
     private String docId;
 
-    List<CommentModel> comments = new ArrayList<>();
+    List<CommentModel> hotComments = new ArrayList<>();
     List<CommentModel> allComments = new ArrayList<>();
-    long offset = 0;
+    long totalCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

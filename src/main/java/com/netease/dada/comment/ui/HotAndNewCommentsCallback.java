@@ -27,7 +27,7 @@ class HotAndNewCommentsCallback extends ApiCallback {
 				hotCommentArray = hotList.getJSONArray("comments");
 				if (hotCommentArray.length() != 0) {
 					String hotCommentsJson = hotCommentArray.toString();
-					activity.comments = AppContext.getGson().fromJson(hotCommentsJson,
+					activity.hotComments = AppContext.getGson().fromJson(hotCommentsJson,
 							new HotCommentsToken(this).getType());
 				}
 			}
@@ -40,27 +40,27 @@ class HotAndNewCommentsCallback extends ApiCallback {
 					activity.allComments = AppContext.getGson().fromJson(newCommentsJson,
 							new NewCommentsToken(this).getType());
 					if (activity.allComments.size() != 0) {
-						// offset comes from the server's totalCount, not the number of items
-						// parsed. For example, 20 parsed out of 57 gives offset 57. It changes
+						// totalCount comes from the server, not the number of items
+						// parsed. For example, 20 parsed out of 57 gives 57. It changes
 						// only when the page is non-empty.
-						activity.offset = newList.getLong("totalCount");
+						activity.totalCount = newList.getLong("totalCount");
 						// Decides below whether load-more is enabled. It stays false when the new
 						// list is empty.
 						hasMore = newList.getBoolean("hasNext");
 					}
 				}
 			}
-			// The empty state appears only when both lists are empty. Both comments and
+			// The empty state appears only when both lists are empty. Both hotComments and
 			// allComments must be non-null at this point.
-			if (activity.comments.size() == 0 && activity.allComments.size() == 0) {
+			if (activity.hotComments.size() == 0 && activity.allComments.size() == 0) {
 				activity.emptyText.setText("就是你，别走，快来消灭零回复");
 				activity.showNoData();
 			} else {
 				activity.hideLoadingView();
 				// A fresh adapter is built on every refresh, replacing the old one together with
 				// its header wrapper.
-				activity.commentAdapter = new CommentAdapter(activity, activity.comments,
-						activity.allComments, activity.offset);
+				activity.commentAdapter = new CommentAdapter(activity, activity.hotComments,
+						activity.allComments, activity.totalCount);
 				activity.adapter = new RecyclerAdapterWithHF(activity.commentAdapter);
 				activity.recyclerView.setAdapter(activity.adapter);
 				activity.refreshLayout.setLoadMoreEnable(hasMore);

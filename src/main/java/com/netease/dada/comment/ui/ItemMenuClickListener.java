@@ -11,17 +11,17 @@ import com.netease.dada.main.home.model.ArticleBreifModel;
 import com.netease.dada.util.LogUtils;
 
 /**
- * Acts on a chosen long-press menu index. "position" holds the reply level, not a list position.
+ * Acts on a chosen long-press menu index. replyLevel picks which menu was shown.
  */
 class ItemMenuClickListener implements DialogInterface.OnClickListener {
 
     final ItemLongClickListener itemListener;
-    final int position;
+    final int replyLevel;
     final CommentModel comment;
 
-    ItemMenuClickListener(ItemLongClickListener itemLongClickListener, int pos, CommentModel commentModel) {
+    ItemMenuClickListener(ItemLongClickListener itemLongClickListener, int replyLevel, CommentModel commentModel) {
         this.itemListener = itemLongClickListener;
-        this.position = pos;
+        this.replyLevel = replyLevel;
         this.comment = commentModel;
     }
 
@@ -31,14 +31,14 @@ class ItemMenuClickListener implements DialogInterface.OnClickListener {
         // open article, 2 open article, 3 report.
         switch (which) {
             case 0:
-                if (position == CommonConstants.COMMENT_REPLY_ME) {
+                if (replyLevel == CommonConstants.COMMENT_REPLY_ME) {
                     itemListener.fragment.showComment(comment);
                 } else {
                     com.netease.dada.util.AppUtils.copyText(comment.content);
                 }
                 break;
             case 1:
-                if (position == CommonConstants.COMMENT_REPLY_ME) {
+                if (replyLevel == CommonConstants.COMMENT_REPLY_ME) {
                     com.netease.dada.util.AppUtils.copyText(comment.content);
                 } else {
                     Intent intent = new Intent();

@@ -29,12 +29,12 @@ class LoadMoreCallback extends ApiCallback {
 				activity.refreshLayout.loadMoreComplete(false);
 			} else {
 				String commentsJson = commentArr.toString();
-				List<CommentModel> allComments = AppContext.getGson().fromJson(commentsJson,
+				List<CommentModel> moreComments = AppContext.getGson().fromJson(commentsJson,
 						new MoreCommentsToken(this).getType());
 				// Both lists take the same page. Adding it to only one would leave the activity
 				// and the adapter holding different items.
-				activity.allComments.addAll(allComments);
-				activity.commentAdapter.addData(allComments);
+				activity.allComments.addAll(moreComments);
+				activity.commentAdapter.addData(moreComments);
 				activity.refreshLayout.loadMoreComplete(true);
 			}
 		}catch (Exception e){

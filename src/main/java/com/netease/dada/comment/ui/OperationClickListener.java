@@ -19,9 +19,9 @@ class OperationClickListener implements DialogInterface.OnClickListener {
 	final  CommentModel comment;
 
 	@Override
-	public void onClick(final DialogInterface dialogInterface, final int i) {
-		LogUtils.logDebugTag("CommentsActivity","onlong click pos--"+i);
-		switch (i) {
+	public void onClick(final DialogInterface dialogInterface, final int which) {
+		LogUtils.logDebugTag("CommentsActivity","onlong click pos--"+which);
+		switch (which) {
 			case 0:
 				if (owner.activity.sendDialog != null) {
 					owner.activity.sendDialog.showComment(comment);

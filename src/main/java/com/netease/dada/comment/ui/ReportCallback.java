@@ -13,9 +13,9 @@ class ReportCallback extends com.netease.dada.network.ApiCallback {
     final CommentFragment fragment;
     final ProgressDialog progress;
 
-    ReportCallback(CommentFragment commentFragment, ProgressDialog ProgressDialog) {
+    ReportCallback(CommentFragment commentFragment, ProgressDialog progressDialog) {
         fragment = commentFragment;
-        progress = ProgressDialog;
+        progress = progressDialog;
     }
 
     /**

@@ -19,21 +19,21 @@ class SendCommentCallback extends com.netease.dada.network.ApiCallback {
     final String parentId;
     final ProgressDialog progress;
 
-    SendCommentCallback(SendCommentDialog sendCommentDialog, ProgressDialog sProgressDialog, String s) {
+    SendCommentCallback(SendCommentDialog sendCommentDialog, ProgressDialog progressDialog, String parentId) {
         owner = sendCommentDialog;
         fragment = null;
-        progress = sProgressDialog;
-        parentId = s;
+        progress = progressDialog;
+        this.parentId = parentId;
     }
 
     /**
-     * content is the parent comment id the request used, the key of the draft cleared on success.
+     * parentId is the parent comment id the request used, the key of the draft cleared on success.
      */
-    SendCommentCallback(CommentFragment fragment, ProgressDialog dialog, String content) {
+    SendCommentCallback(CommentFragment fragment, ProgressDialog dialog, String parentId) {
         this.owner = null;
         this.fragment = fragment;
         this.progress = dialog;
-        this.parentId = content;
+        this.parentId = parentId;
     }
 
     public void onFailure(Call<JSONObject> call, String msg) {
