@@ -2,6 +2,7 @@ package com.netease.dada.article;
 
 import com.netease.dada.R;
 import com.netease.dada.share.OpenCallback;
+import com.netease.dada.share.SocialShare;
 import com.netease.dada.share.model.OpenUserBean;
 import com.netease.dada.util.ToastUtil;
 
@@ -14,27 +15,25 @@ class ShareResultListener implements OpenCallback {
     }
 
     @Override
-    public void loginResp(int type, int state, OpenUserBean userBean) {
+    public void loginResp(int platform, int state, OpenUserBean userBean) {
 
     }
 
     @Override
-    public void shareResp(int type, int state) {
-        int content = 0;
-        // 2 = Weibo, 3 = QQ, 1 = WeChat
-        if (type == 2) {
-            content = R.string.wb;
-        } else if (type == 3) {
-            content = R.string.qq;
-        } else if (type == 1) {
-            content = R.string.wx;
+    public void shareResp(int platform, int state) {
+        int nameRes = 0;
+        if (platform == SocialShare.PLATFORM_WB) {
+            nameRes = R.string.wb;
+        } else if (platform == SocialShare.PLATFORM_QQ) {
+            nameRes = R.string.qq;
+        } else if (platform == SocialShare.PLATFORM_WX) {
+            nameRes = R.string.wx;
         }
-        // an unknown type has no name (there is no string 0)
-        String name = content == 0 ? "" : activity.context.getString(content);
-        // 1 = success, 4 = cancelled
-        if (state == 1) {
+        // an unknown platform has no name (there is no string 0)
+        String name = nameRes == 0 ? "" : activity.context.getString(nameRes);
+        if (state == SocialShare.STATE_OK) {
             ToastUtil.showToastShort(activity.context.getString(R.string.share_ok, name));
-        } else if (state == 4) {
+        } else if (state == SocialShare.STATE_CANCEL) {
             ToastUtil.showToastShort(activity.context.getString(R.string.share_cancle, name));
         } else {
             ToastUtil.showToastShort(activity.context.getString(R.string.share_error, name));

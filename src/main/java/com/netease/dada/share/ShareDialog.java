@@ -37,11 +37,11 @@ public class ShareDialog implements OpenCallback {
     SocialShare shareHelper;
     BottomSheetDialog dialog;
 
-    public ShareDialog(Activity activity, ShareModel shareModel, HashMap obj_extras, int obj_source) {
+    public ShareDialog(Activity activity, ShareModel shareModel, HashMap extras, int source) {
         this.context = activity;
         this.shareModel = shareModel;
-        this.extras = obj_extras;
-        this.source = obj_source;
+        this.extras = extras;
+        this.source = source;
 
         // Must be created before initData, which configures it.
         shareHelper = ShareFactory.getOpen(activity, this);
@@ -121,31 +121,30 @@ public class ShareDialog implements OpenCallback {
     }
 
     @Override
-    public void loginResp(int platformType, int errorCode, OpenUserBean model) {
+    public void loginResp(int platform, int state, OpenUserBean model) {
 
     }
 
     @Override
-    public void shareResp(int platformType, int errorCode) {
+    public void shareResp(int platform, int state) {
         // The sheet is closed before the toast, whatever the outcome.
         hide();
-        int type = 0;
-        // platformType 1, 2 and 3 map to the WeChat, Weibo and QQ names.
-        if (platformType == 2)
-            type = R.string.wb;
-        else if (platformType == 3)
-            type = R.string.qq;
-        else if (platformType == 1)
-            type = R.string.wx;
+        int nameRes = 0;
+        if (platform == SocialShare.PLATFORM_WB)
+            nameRes = R.string.wb;
+        else if (platform == SocialShare.PLATFORM_QQ)
+            nameRes = R.string.qq;
+        else if (platform == SocialShare.PLATFORM_WX)
+            nameRes = R.string.wx;
 
         // An unknown platform has no name (there is no string 0).
-        String name = type == 0 ? "" : context.getString(type);
+        String name = nameRes == 0 ? "" : context.getString(nameRes);
 
-        // errorCode 1 means success and 4 means cancelled. Any other code is reported as an error.
-        if (errorCode == 1) {
+        // Any state other than done or cancelled is reported as an error.
+        if (state == SocialShare.STATE_OK) {
             //分享成功
             ToastUtil.showToastShort(context.getString(R.string.share_ok, name));
-        } else if (errorCode == 4) {
+        } else if (state == SocialShare.STATE_CANCEL) {
             // 分享取消
             ToastUtil.showToastShort(context.getString(R.string.share_cancle, name));
         } else {
