@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -312,7 +311,7 @@ public class ArticleDetailActivity extends LoadingActivity {
                 // Share does nothing until the page has called setDocInfo.
                 if (shareModel != null) {
                     shareModel.favorited = articleBrief.favorited;
-                    ShareDialog shareDialog = new ShareDialog(this, shareModel, null, Gravity.CENTER);
+                    ShareDialog shareDialog = new ShareDialog(this, shareModel, null, ShareDialog.SOURCE_ARTICLE_DETAIL);
                     shareDialog.show();
                 }
                 break;

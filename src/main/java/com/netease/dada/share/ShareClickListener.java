@@ -8,8 +8,8 @@ import com.netease.dada.util.AppUtils;
 import com.netease.dada.util.DadaTrackManager;
 
 /**
- * Handles every button in the share sheet. Source 17 picks the article-detail tracking events and
- * any other value the home events. Tracking is sent before the action runs.
+ * Handles every button in the share sheet. A sheet from the article page sends the article-detail
+ * tracking events and any other the home events. Tracking is sent before the action runs.
  */
 class ShareClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class ShareClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_share_wechat:
                 //微信
-                if (dialog.source == 17) {
+                if (dialog.source == ShareDialog.SOURCE_ARTICLE_DETAIL) {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.ARTICLEDETAIL_SHARE_WEIXIN);
                 } else {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.HOME_SHARE_WEIXIN);
@@ -34,7 +34,7 @@ class ShareClickListener implements View.OnClickListener {
                 break;
             case R.id.iv_share_wechat_friend:
                 //微信朋友圈
-                if (dialog.source == 17) {
+                if (dialog.source == ShareDialog.SOURCE_ARTICLE_DETAIL) {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.ARTICLEDETAIL_SHARE_FRIEND);
                 } else {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.HOME_SHARE_FRIEND);
@@ -43,7 +43,7 @@ class ShareClickListener implements View.OnClickListener {
                 break;
             case R.id.iv_share_qq:
                 //qq 好友
-                if (dialog.source == 17) {
+                if (dialog.source == ShareDialog.SOURCE_ARTICLE_DETAIL) {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.ARTICLEDETAIL_SHARE_QQ);
                 } else {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.HOME_SHARE_QQ);
@@ -53,7 +53,7 @@ class ShareClickListener implements View.OnClickListener {
                 break;
             case R.id.iv_share_qq_zero:
                 //QZONE
-                if (dialog.source == 17) {
+                if (dialog.source == ShareDialog.SOURCE_ARTICLE_DETAIL) {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.ARTICLEDETAIL_SHARE_QQZERO);
                 } else {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.HOME_SHARE_QQZERO);
@@ -62,7 +62,7 @@ class ShareClickListener implements View.OnClickListener {
                 break;
             case R.id.iv_share_weibo:
                 //sina weibo
-                if (dialog.source == 17) {
+                if (dialog.source == ShareDialog.SOURCE_ARTICLE_DETAIL) {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.ARTICLEDETAIL_SHARE_WEIBO);
                 } else {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.HOME_SHARE_WEIBO);
@@ -70,8 +70,8 @@ class ShareClickListener implements View.OnClickListener {
                 dialog.shareHelper.sendWbSingle();
                 break;
             case R.id.iv_share_link_copy: {
-                // Tracked only outside source 17, so no article-detail event is sent for copying.
-                if (dialog.source != 17) {
+                // Tracked only outside the article page, so no article-detail event is sent for copying.
+                if (dialog.source != ShareDialog.SOURCE_ARTICLE_DETAIL) {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.HOME_SHARE_LINK);
                 }
                 // the same full link that is shared
@@ -80,7 +80,7 @@ class ShareClickListener implements View.OnClickListener {
                 break;
             case R.id.iv_share_save: {
                 //收藏
-                if (dialog.source == 17) {
+                if (dialog.source == ShareDialog.SOURCE_ARTICLE_DETAIL) {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.ARTICLEDETAIL_SAVE);
                 } else {
                     DadaTrackManager.getDadaTrackManager().trackEvent(dialog.context, TrackEvents.HOME_SHARE_SAVE);

@@ -30,6 +30,13 @@ import retrofit2.Call;
  * implements OpenCallback so it can be handed to ShareFactory.getOpen and receive share results.
  */
 public class ShareDialog implements OpenCallback {
+
+    /**
+     * source of a sheet opened from the article page: its taps send the article-detail tracking
+     * events.
+     */
+    public static final int SOURCE_ARTICLE_DETAIL = 17;
+
     ShareModel shareModel;
     Context context;
     private HashMap<String, Boolean> extras;
