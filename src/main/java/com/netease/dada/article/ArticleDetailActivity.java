@@ -410,8 +410,8 @@ public class ArticleDetailActivity extends LoadingActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ArticleDetailEvent event) {
-        // Only type 1 pushes the topic list back to the page. Other types are ignored.
-        if (event.type == 1) {
+        // Only CALL_BACK_EVENT pushes the topic list back to the page. Other types are ignored.
+        if (event.type == ArticleDetailEvent.CALL_BACK_EVENT) {
             String arg = topicListToJson(event.breifModel);
             bridgeClient.callHandler("saveTopicList", arg);
             LogUtils.logDebug(event.toString());

@@ -33,8 +33,8 @@ class FollowCallback extends ApiCallback {
         activity.topicInfo.followed = !wasFollowed;
         LogUtils.d("TopicDetailActivity", activity.topicInfo.toString());
         activity.updateFollowState(true);
-        // Posts FollowEvent(1) on the default EventBus.
-        FollowEvent followEvent = new FollowEvent(1);
+        // Posts a FOLLOW_UI_REFRESH FollowEvent on the default EventBus.
+        FollowEvent followEvent = new FollowEvent(FollowEvent.FOLLOW_UI_REFRESH);
         EventBus.getDefault().post(followEvent);
 
     }
@@ -45,8 +45,8 @@ class FollowCallback extends ApiCallback {
         // Puts back the state from before the request.
         activity.topicInfo.followed = wasFollowed;
         activity.updateFollowState(true);
-        // This failure path posts the same FollowEvent(1) as the success path.
-        FollowEvent followEvent = new FollowEvent(1);
+        // This failure path posts the same FollowEvent as the success path.
+        FollowEvent followEvent = new FollowEvent(FollowEvent.FOLLOW_UI_REFRESH);
         EventBus.getDefault().post(followEvent);
 
 

@@ -96,7 +96,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         toolbar.setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.rc_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerSpeciItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerSpeciItemDecoration(this, LinearLayoutManager.VERTICAL));
         refreshLayout = (PtrClassicFrameLayout)findViewById(R.id.ptr);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(new TopicRefreshHandler(TopicDetailActivity.this));
