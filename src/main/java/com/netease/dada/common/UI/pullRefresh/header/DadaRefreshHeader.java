@@ -93,7 +93,7 @@ public class DadaRefreshHeader extends FrameLayout implements PtrUIHandler{
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean b, byte i, PtrIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         LogUtils.logDebugTag(TAG,"onUIPositionChange");
     }
 

@@ -50,14 +50,14 @@ public class MediaHelp {
             mPlayer.pause();
         }
     }
-    public void seekTo(int i){
+    public void seekTo(int msec){
         if(mPlayer != null){
             if(mPlayer.isPlaying()){
                 mPlayer.pause();
             }
             // Playback is started before seeking, so the player is playing after this call.
             mPlayer.start();
-            mPlayer.seekTo(i);
+            mPlayer.seekTo(msec);
         }
     }
     public static void clearMediaplyer(){
