@@ -23,8 +23,7 @@ class DocPageBridgeHandler implements WebViewJavascriptBridgeClient.WVJBHandler 
         // Any other payload, or a missing "docId", throws here; the error is only printed and no
         // page opens.
         try {
-            JSONObject feedDataJsonObject = (JSONObject) data;
-            String docId = feedDataJsonObject.getString("docId");
+            String docId = ((JSONObject) data).getString("docId");
             Intent intent = new Intent();
             ArticleBreifModel articleBreifModel = new ArticleBreifModel();
             articleBreifModel.docID = docId;

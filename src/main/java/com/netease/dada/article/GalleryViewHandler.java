@@ -20,7 +20,6 @@ class GalleryViewHandler implements WebViewJavascriptBridgeClient.WVJBHandler {
     @Override
     public void request(Object data, WebViewJavascriptBridgeClient.WVJBResponseCallback callback) {
         LogUtils.logDebugTag("ArticleDetailActivity", "galleryView:" + data.toString());
-        JSONObject object = (JSONObject) data;
-        activity.showImagePreview(object);
+        activity.showImagePreview((JSONObject) data);
     }
 }

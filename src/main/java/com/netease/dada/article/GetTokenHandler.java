@@ -27,8 +27,7 @@ class GetTokenHandler implements WebViewJavascriptBridgeClient.WVJBHandler {
             callback.callback("");
             return;
         }
-        String tokenString = AppUtils.getTokenString();
-        callback.callback(tokenString);
+        callback.callback(AppUtils.getTokenString());
     }
 
     private boolean isArticleOrigin() {

@@ -21,7 +21,6 @@ class ShareHandler implements WebViewJavascriptBridgeClient.WVJBHandler {
     public void request(Object data, WebViewJavascriptBridgeClient.WVJBResponseCallback callback) {
         LogUtils.logDebugTag("ArticleDetailActivity", "share:" + data.toString());
 
-        JSONObject object = (JSONObject) data;
-        activity.share(object);
+        activity.share((JSONObject) data);
     }
 }

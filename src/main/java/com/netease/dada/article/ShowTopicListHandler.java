@@ -28,12 +28,11 @@ class ShowTopicListHandler implements WebViewJavascriptBridgeClient.WVJBHandler 
 
         LogUtils.logDebugTag("ArticleDetailActivity", "showTopicList:" + data.toString());
         try {
-            JSONObject object = (JSONObject) data;
             Gson gson = AppContext.getGson();
             Type type = new TopicListTypeToken(this).getType();
             // Stored on the activity because topicListToJson later edits this same list and sends
             // it back to the page.
-            activity.topicList = gson.fromJson(object.get("topicList").toString(), type);
+            activity.topicList = gson.fromJson(((JSONObject) data).get("topicList").toString(), type);
             TopicListDialog topicListDialog = new TopicListDialog(activity.context, activity.topicList);
             topicListDialog.show();
 

@@ -27,12 +27,11 @@ class ToCommentListHandler implements WebViewJavascriptBridgeClient.WVJBHandler 
         LogUtils.logDebugTag("ArticleDetailActivity", "toCommentList:" + data);
 
         try {
-            JSONObject object = (JSONObject) data;
-            String DocId = object.getString("docId");
+            String docId = ((JSONObject) data).getString("docId");
             Intent intent = new Intent();
             // This key must stay the same as the one the comments button in ArticleDetailActivity
             // uses.
-            intent.putExtra("comment__doc_ID", DocId);
+            intent.putExtra("comment__doc_ID", docId);
             AppUtils.skipToActivity(activity.context, CommentsActivity.class, intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,8 +26,7 @@ class ToWeMediaHandler implements WebViewJavascriptBridgeClient.WVJBHandler {
     public void request(Object data, WebViewJavascriptBridgeClient.WVJBResponseCallback callback) {
         LogUtils.logDebugTag("ArticleDetailActivity", "toWemedia:" + data);
 
-        JSONObject object = (JSONObject) data;
-        WeMediaModel weMediaModel = activity.parseWeMedia(object);
+        WeMediaModel weMediaModel = activity.parseWeMedia((JSONObject) data);
         Intent intent = new Intent();
         intent.putExtra("wemedia_model", weMediaModel);
         AppUtils.skipToActivity(activity.context, WeMediaActivity.class, intent);
