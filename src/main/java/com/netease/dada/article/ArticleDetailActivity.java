@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -312,7 +311,7 @@ public class ArticleDetailActivity extends LoadingActivity {
                 // Share does nothing until the page has called setDocInfo.
                 if (shareModel != null) {
                     shareModel.favorited = articleBrief.favorited;
-                    ShareDialog shareDialog = new ShareDialog(this, shareModel, null, Gravity.CENTER);
+                    ShareDialog shareDialog = new ShareDialog(this, shareModel, null, ShareDialog.SOURCE_ARTICLE_DETAIL);
                     shareDialog.show();
                 }
                 break;
@@ -411,8 +410,8 @@ public class ArticleDetailActivity extends LoadingActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ArticleDetailEvent event) {
-        // Only type 1 pushes the topic list back to the page. Other types are ignored.
-        if (event.type == 1) {
+        // Only CALL_BACK_EVENT pushes the topic list back to the page. Other types are ignored.
+        if (event.type == ArticleDetailEvent.CALL_BACK_EVENT) {
             String arg = topicListToJson(event.breifModel);
             bridgeClient.callHandler("saveTopicList", arg);
             LogUtils.logDebug(event.toString());
