@@ -28,7 +28,7 @@ class CommentRefreshCallback extends ApiCallback {
         try {
             // getJSONArray throws if "comments" is missing or not an array; the catch below prints
             // it and ends the refresh.
-            List<CommentModel> mycomments = AppContext.getGson().fromJson(jsonObject.getJSONArray("comments").toString(), new CommentListTypeToken2(this).getType());
+            List<CommentModel> mycomments = AppContext.getGson().fromJson(jsonObject.getJSONArray("comments").toString(), new CommentRefreshTypeToken(this).getType());
             owner.comments = mycomments;
             boolean hasNext = jsonObject.getBoolean("hasNext");
             // "-1" marks the last page; load-more is enabled only for other values.

@@ -27,7 +27,7 @@ class ReplyMeLoadCallback extends ApiCallback {
             fragment.comments = AppContext
                     .getGson()
                     .fromJson(data.getJSONArray("comments").toString(),
-                            new CommentListTypeToken(this).getType());
+                            new ReplyMeListTypeToken(this).getType());
 
             // The server's "score" is the next-page cursor; "-1" means there is no further page.
             if (data.getBoolean("hasNext")) {

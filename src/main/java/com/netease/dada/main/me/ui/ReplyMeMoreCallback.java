@@ -27,7 +27,7 @@ class ReplyMeMoreCallback extends ApiCallback {
             List<CommentModel> list = AppContext
                     .getGson()
                     .fromJson(data.getJSONArray("comments").toString(),
-                            new CommentListMoreTypeToken(this).getType());
+                            new ReplyMeMoreTypeToken(this).getType());
             if (data.getBoolean("hasNext")) {
                 fragment.cursor = data.getString("score");
             } else {

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Subclass so Gson can read the generic List<CommentModel> type at runtime; parent is only held.
  */
-class CommentListTypeToken2 extends TypeToken<List<CommentModel>> {
+class CommentRefreshTypeToken extends TypeToken<List<CommentModel>> {
     final CommentRefreshCallback parent;
 
-    CommentListTypeToken2(CommentRefreshCallback commentRefreshCallback) {
+    CommentRefreshTypeToken(CommentRefreshCallback commentRefreshCallback) {
         parent = commentRefreshCallback;
     }
 }

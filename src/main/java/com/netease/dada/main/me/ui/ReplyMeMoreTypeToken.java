@@ -6,12 +6,12 @@ import com.netease.dada.comment.model.CommentModel;
 import java.util.List;
 
 /**
- * Same runtime type capture as CommentListTypeToken, for the load-more response.
+ * Same runtime type capture as ReplyMeListTypeToken, for the load-more response.
  */
-class CommentListMoreTypeToken extends TypeToken<List<CommentModel>> {
+class ReplyMeMoreTypeToken extends TypeToken<List<CommentModel>> {
     final ReplyMeMoreCallback callback;
 
-    CommentListMoreTypeToken(ReplyMeMoreCallback callback) {
+    ReplyMeMoreTypeToken(ReplyMeMoreCallback callback) {
         this.callback = callback;
     }
 }

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Subclass keeps List<CommentModel> visible at runtime so Gson knows the element type.
  */
-class CommentListTypeToken extends TypeToken<List<CommentModel>> {
+class ReplyMeListTypeToken extends TypeToken<List<CommentModel>> {
     final ReplyMeLoadCallback callback;
 
-    CommentListTypeToken(ReplyMeLoadCallback callback) {
+    ReplyMeListTypeToken(ReplyMeLoadCallback callback) {
         this.callback = callback;
     }
 }
