@@ -114,7 +114,7 @@ public class PersonProfileActivity extends BaseActivity {
      */
     private void loadProfile(){
         ApiClient.getInstance().getService().getMyProfile()
-                .enqueue(new ProfileLoadCallback2(this));
+                .enqueue(new PersonProfileLoadCallback(this));
     }
 
     /**

@@ -106,7 +106,7 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
 
     public void initData() {
         //获取用户资料
-        ApiClient.getInstance().getService().getMyProfile().enqueue(new ProfileLoadCallback(this));
+        ApiClient.getInstance().getService().getMyProfile().enqueue(new TabMeProfileLoadCallback(this));
     }
 
     /**初始化主要UI**/

@@ -10,10 +10,10 @@ import retrofit2.Call;
 /**
  * Stores the fetched profile, then builds a new list adapter for the rows.
  */
-class ProfileLoadCallback2 extends ApiCallback {
+class PersonProfileLoadCallback extends ApiCallback {
     final PersonProfileActivity activity;
 
-    ProfileLoadCallback2(PersonProfileActivity activity1) {
+    PersonProfileLoadCallback(PersonProfileActivity activity1) {
         activity = activity1;
     }
 

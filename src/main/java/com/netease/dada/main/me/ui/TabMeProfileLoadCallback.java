@@ -10,10 +10,10 @@ import retrofit2.Call;
 /**
  * 获取用户资料回调接口
  */
-class ProfileLoadCallback extends ApiCallback {
+class TabMeProfileLoadCallback extends ApiCallback {
     final TabMeFragment fragment;
 
-    ProfileLoadCallback(TabMeFragment fragment) {
+    TabMeProfileLoadCallback(TabMeFragment fragment) {
         this.fragment = fragment;
     }
 
