@@ -8,16 +8,16 @@ import android.view.View;
  */
 class AlbumClickListener implements View.OnClickListener {
     final Dialog dialog;
-    final AvatarDialogInitListener parent;
+    final AvatarDialogInitListener listener;
 
-    AlbumClickListener(AvatarDialogInitListener avatarDialogInitListener, Dialog dialog1) {
-        parent = avatarDialogInitListener;
-        dialog = dialog1;
+    AlbumClickListener(AvatarDialogInitListener avatarDialogInitListener, Dialog dialog) {
+        listener = avatarDialogInitListener;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        parent.activity.openGallery();
+        listener.activity.openGallery();
         dialog.dismiss();
     }
 }

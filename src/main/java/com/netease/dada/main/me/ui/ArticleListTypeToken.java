@@ -6,13 +6,13 @@ import com.netease.dada.main.home.model.ArticleBreifModel;
 import java.util.List;
 
 /**
- * Subclass so Gson can read the generic List<ArticleBreifModel> type at runtime; parent is only
+ * Subclass so Gson can read the generic List<ArticleBreifModel> type at runtime; callback is only
  * held.
  */
 class ArticleListTypeToken extends TypeToken<List<ArticleBreifModel>> {
-    final ArticleRefreshCallback parent;
+    final ArticleRefreshCallback callback;
 
     ArticleListTypeToken(ArticleRefreshCallback articleRefreshCallback) {
-        parent = articleRefreshCallback;
+        callback = articleRefreshCallback;
     }
 }

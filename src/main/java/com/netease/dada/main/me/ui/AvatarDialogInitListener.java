@@ -13,8 +13,8 @@ import com.netease.dada.common.UI.customView.DialogTool;
 class AvatarDialogInitListener implements DialogTool.DialogInitListener {
     final PersonProfileActivity activity;
 
-    AvatarDialogInitListener(PersonProfileActivity activity1) {
-        activity = activity1;
+    AvatarDialogInitListener(PersonProfileActivity activity) {
+        this.activity = activity;
     }
 
     @Override

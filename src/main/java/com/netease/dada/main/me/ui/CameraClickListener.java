@@ -9,19 +9,19 @@ import com.netease.dada.util.ToastUtil;
 
 class CameraClickListener implements View.OnClickListener {
     final Dialog dialog;
-    final AvatarDialogInitListener parent;
+    final AvatarDialogInitListener listener;
 
-    CameraClickListener(AvatarDialogInitListener avatarDialogInitListener, Dialog dialog1) {
-        parent = avatarDialogInitListener;
-        dialog = dialog1;
+    CameraClickListener(AvatarDialogInitListener avatarDialogInitListener, Dialog dialog) {
+        listener = avatarDialogInitListener;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         // The path is stored on the activity before capture; the millisecond timestamp gives each
         // shot its own file name.
-        parent.activity.imagePath = Environment.getExternalStorageDirectory().toString() + "/netease/dada/image/" + System.currentTimeMillis() + ".jpg";
-        int state = AppUtils.takePicture(parent.activity, parent.activity.imagePath);
+        listener.activity.imagePath = Environment.getExternalStorageDirectory().toString() + "/netease/dada/image/" + System.currentTimeMillis() + ".jpg";
+        int state = AppUtils.takePicture(listener.activity, listener.activity.imagePath);
         // Only -1 from takePicture is treated as an error.
         if (state == -1) {
             ToastUtil.showToastShort("相机调用错误");

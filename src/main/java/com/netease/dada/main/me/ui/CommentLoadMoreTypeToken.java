@@ -6,12 +6,12 @@ import com.netease.dada.comment.model.CommentModel;
 import java.util.List;
 
 /**
- * Subclass so Gson can read the generic List<CommentModel> type at runtime; parent is only held.
+ * Subclass so Gson can read the generic List<CommentModel> type at runtime; callback is only held.
  */
 class CommentLoadMoreTypeToken extends TypeToken<List<CommentModel>> {
-    final CommentLoadMoreCallback parent;
+    final CommentLoadMoreCallback callback;
 
     CommentLoadMoreTypeToken(CommentLoadMoreCallback commentLoadMoreCallback) {
-        parent = commentLoadMoreCallback;
+        callback = commentLoadMoreCallback;
     }
 }

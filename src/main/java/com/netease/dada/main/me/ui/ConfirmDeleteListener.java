@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Runs when the delete entry is picked; which is ignored because the list has one entry.
  */
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
-    final ArticleLongClickListener parent;
+    final ArticleLongClickListener listener;
 
     ConfirmDeleteListener(ArticleLongClickListener articleLongClickListener) {
-        parent = articleLongClickListener;
+        listener = articleLongClickListener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Uses the id stored at long-press time, not one passed with the click.
-        parent.owner.removeFavorite(parent.owner.selectedDocId);
+        listener.owner.removeFavorite(listener.owner.selectedDocId);
     }
 }

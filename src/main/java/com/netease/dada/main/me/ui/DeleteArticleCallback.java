@@ -14,9 +14,9 @@ class DeleteArticleCallback extends ApiCallback {
     final String articleId;
     final FavoriteArticlesFragment owner;
 
-    DeleteArticleCallback(FavoriteArticlesFragment fragment, String s) {
+    DeleteArticleCallback(FavoriteArticlesFragment fragment, String articleId) {
         owner = fragment;
-        articleId = s;
+        this.articleId = articleId;
     }
 
     @Override

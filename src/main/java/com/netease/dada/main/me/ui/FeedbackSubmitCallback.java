@@ -15,8 +15,8 @@ import retrofit2.Response;
 class FeedbackSubmitCallback implements Callback<JSONObject> {
     final FeedBackActivity activity;
 
-    FeedbackSubmitCallback(FeedBackActivity activity1) {
-        activity = activity1;
+    FeedbackSubmitCallback(FeedBackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import retrofit2.Call;
 class PersonProfileLoadCallback extends ApiCallback {
     final PersonProfileActivity activity;
 
-    PersonProfileLoadCallback(PersonProfileActivity activity1) {
-        activity = activity1;
+    PersonProfileLoadCallback(PersonProfileActivity activity) {
+        this.activity = activity;
     }
 
     @Override

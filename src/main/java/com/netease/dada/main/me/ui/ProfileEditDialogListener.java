@@ -6,16 +6,16 @@ import com.netease.dada.common.UI.customView.DialogTool;
  * Listener for the gender confirmation; only the left button acts.
  */
 class ProfileEditDialogListener implements DialogTool.DialogClickListener {
-    final ProfileItemClickListener parent;
+    final ProfileItemClickListener listener;
 
     ProfileEditDialogListener(ProfileItemClickListener profileItemClickListener) {
-        parent = profileItemClickListener;
+        listener = profileItemClickListener;
     }
 
     @Override
     public void onLeftClick() {
         // The left button opens the dialog from showSexDialog; right and cancel do nothing.
-        parent.activity.showSexDialog();
+        listener.activity.showSexDialog();
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.netease.dada.util.AppUtils;
 class ProfileItemClickListener implements AdapterView.OnItemClickListener {
     final PersonProfileActivity activity;
 
-    ProfileItemClickListener(PersonProfileActivity activity1) {
-        activity = activity1;
+    ProfileItemClickListener(PersonProfileActivity activity) {
+        this.activity = activity;
     }
 
     @Override

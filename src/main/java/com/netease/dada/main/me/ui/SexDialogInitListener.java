@@ -12,8 +12,8 @@ import com.netease.dada.common.UI.customView.DialogTool;
 class SexDialogInitListener implements DialogTool.DialogInitListener {
     final PersonProfileActivity activity;
 
-    SexDialogInitListener(PersonProfileActivity activity1) {
-        activity = activity1;
+    SexDialogInitListener(PersonProfileActivity activity) {
+        this.activity = activity;
     }
 
     @Override

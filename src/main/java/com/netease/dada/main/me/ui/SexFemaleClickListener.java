@@ -8,16 +8,16 @@ import android.view.View;
  */
 class SexFemaleClickListener implements View.OnClickListener {
     final Dialog dialog;
-    final SexDialogInitListener parent;
+    final SexDialogInitListener listener;
 
-    SexFemaleClickListener(SexDialogInitListener sexDialogInitListener, Dialog dialog1) {
-        parent = sexDialogInitListener;
-        dialog = dialog1;
+    SexFemaleClickListener(SexDialogInitListener sexDialogInitListener, Dialog dialog) {
+        listener = sexDialogInitListener;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        parent.activity.updateGender(2);
+        listener.activity.updateGender(2);
         dialog.dismiss();
     }
 }

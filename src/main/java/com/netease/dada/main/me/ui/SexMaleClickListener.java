@@ -8,16 +8,16 @@ import android.view.View;
  */
 class SexMaleClickListener implements View.OnClickListener {
     final Dialog dialog;
-    final SexDialogInitListener parent;
+    final SexDialogInitListener listener;
 
-    SexMaleClickListener(SexDialogInitListener sexDialogInitListener, Dialog dialog1) {
-        parent = sexDialogInitListener;
-        dialog = dialog1;
+    SexMaleClickListener(SexDialogInitListener sexDialogInitListener, Dialog dialog) {
+        listener = sexDialogInitListener;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        parent.activity.updateGender(1);
+        listener.activity.updateGender(1);
         dialog.dismiss();
     }
 }

@@ -19,9 +19,9 @@ class UpdateAvatarCallback extends ApiCallback {
     final PersonProfileActivity activity;
     final String avatarUrl;
 
-    UpdateAvatarCallback(PersonProfileActivity activity, String str) {
+    UpdateAvatarCallback(PersonProfileActivity activity, String avatarUrl) {
         this.activity = activity;
-        this.avatarUrl = str;
+        this.avatarUrl = avatarUrl;
     }
 
     @Override

@@ -18,9 +18,9 @@ class UpdateSexCallback extends ApiCallback {
     final int sex;
     final PersonProfileActivity activity;
 
-    UpdateSexCallback(PersonProfileActivity activity1, int i) {
-        activity = activity1;
-        sex = i;
+    UpdateSexCallback(PersonProfileActivity activity, int sex) {
+        this.activity = activity;
+        this.sex = sex;
     }
 
     @Override
