@@ -26,10 +26,10 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent();
             // The current nickname is passed to the edit screen under "update_nick_name".
             intent.putExtra("update_nick_name", activity.userModel.nickname);
-            AppUtils.skipToActivity(((PersonProfileActivity) activity).mContext, UpdateUserNameActivity.class, intent);
+            AppUtils.skipToActivity(activity.mContext, UpdateUserNameActivity.class, intent);
         } else if(activity.userModel.sex == 0){
             // The confirmation warns that the choice cannot be changed after submitting.
-            DialogTool.getInstance().showNormalDialog(((PersonProfileActivity) activity).mContext, new ProfileEditDialogListener(this), "提交后不可以修改", "确定", "取消");
+            DialogTool.getInstance().showNormalDialog(activity.mContext, new ProfileEditDialogListener(this), "提交后不可以修改", "确定", "取消");
         }
     }
 }

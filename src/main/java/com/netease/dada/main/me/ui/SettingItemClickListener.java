@@ -1,6 +1,5 @@
 package com.netease.dada.main.me.ui;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -32,13 +31,13 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
             case 2:
                 //意见反馈
                 AppUtils.skipToActivity(
-                        (Context) activity.context,
+                        activity.context,
                         FeedBackActivity.class, null);
                 break;
             case 3:
                 //联系大神
                 AppUtils.skipToActivity(
-                        (Context) activity.context,
+                        activity.context,
                         ContactDadaActivity.class, null);
                 break;
             // The confirm label is passed first; only the left click logs out.

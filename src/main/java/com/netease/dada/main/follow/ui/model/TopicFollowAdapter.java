@@ -128,7 +128,6 @@ public class TopicFollowAdapter extends RecyclerView.Adapter {
             // Header, empty and more rows get their content in their holder constructors, so
             // nothing is bound here.
             case EMPTY_FOLLOWED:
-                EmptyViewHolder holder1 = (EmptyViewHolder) holder;
                 break;
             case EMPTY_HOT:
                 break;
