@@ -111,7 +111,7 @@ public class FollowFragment extends BaseFragment {
      */
     void handleItemClick(RecyclerView.ViewHolder viewHolder) {
         switch(viewHolder.getItemViewType()) {
-            case 4:
+            case TopicFollowAdapter.FOLLOWED:
                 //统计关注点击事件
                 DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(activityContext, TrackEvents.FOLLOW_CLICK_FOLLOWED);
@@ -128,14 +128,14 @@ public class FollowFragment extends BaseFragment {
 
                 }
                 break;
-            case 7:
-            case 11:
+            case TopicFollowAdapter.EMPTY_FOLLOWED:
+            case TopicFollowAdapter.MORE_ALL_RECOMMEND:
                 //统计全部话题点击
                 DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(activityContext, TrackEvents.FOLLOW_CLICK_ALL);
                 AppUtils.skipToActivity(activityContext, TopicListActivity.class, null);
                 break;
-            case 10:
+            case TopicFollowAdapter.MORE_FOLLOW:
                 loadMyFollowTopics();
                 //统计关注点击更多
                 DadaTrackManager.getDadaTrackManager();

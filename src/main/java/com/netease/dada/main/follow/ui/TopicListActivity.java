@@ -61,7 +61,7 @@ public class TopicListActivity extends LoadingActivity {
         showLoading2();
         Map<String, String> params = new HashMap<>();
         params.put("score", "0");
-        params.put("size", String.valueOf(10));
+        params.put("size", String.valueOf(pageSize));
         ApiClient.getInstance().getService().getAllTopics(params).enqueue(new TopicListFirstPageCallback(this));
     }
     /**
@@ -70,7 +70,7 @@ public class TopicListActivity extends LoadingActivity {
     final void loadMoreTopics() {
         Map<String, String> params = new HashMap<>();
         params.put("score", lastScore);
-        params.put("size", "10");
+        params.put("size", String.valueOf(pageSize));
         ApiClient.getInstance().getService().getAllTopics(params).enqueue(new TopicListMoreCallback(this));
     }
 
