@@ -73,7 +73,7 @@ public class LoadingActivity extends BaseActivity {
      * Loading state: the click-to-load and no-data children are hidden and the spinner child is
      * shown, then the whole overlay is made visible.
      */
-    protected void showLoading2() {
+    protected void showLoadingView() {
 
         loadingView.findViewById(R.id.click_to_load).setVisibility(View.GONE);
         loadingView.findViewById(R.id.loading).setVisibility(View.VISIBLE);

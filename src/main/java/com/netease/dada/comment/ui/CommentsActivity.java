@@ -97,7 +97,7 @@ public class CommentsActivity extends LoadingActivity {
      */
     final void loadHotComments() {
         // The first load shows the loading view. Load-more does not.
-        showLoading2();
+        showLoadingView();
         Map<String, String> params = new HashMap<>();
         params.put("docId", docId);
         com.netease.dada.network.ApiClient.getInstance()

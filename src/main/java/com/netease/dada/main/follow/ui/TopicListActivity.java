@@ -58,7 +58,7 @@ public class TopicListActivity extends LoadingActivity {
      * Pull-to-refresh calls this too.
      */
     public void initData() {
-        showLoading2();
+        showLoadingView();
         Map<String, String> params = new HashMap<>();
         params.put("score", "0");
         params.put("size", String.valueOf(pageSize));
