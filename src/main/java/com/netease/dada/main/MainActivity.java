@@ -182,13 +182,13 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     // Only docID is filled in; the detail screen gets a model that holds just the
                     // id.
                     model.docID = id;
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("article_MODEL", model);
-                    AppUtils.skipToActivity(MainActivity.this, ArticleDetailActivity.class, intent1);
+                    Intent articleIntent = new Intent();
+                    articleIntent.putExtra("article_MODEL", model);
+                    AppUtils.skipToActivity(MainActivity.this, ArticleDetailActivity.class, articleIntent);
                 } else if (action.equals("topic")) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra(TopicDetailActivity.TOPIC_ID, id);
-                    AppUtils.skipToActivity(MainActivity.this, TopicDetailActivity.class, intent2);
+                    Intent topicIntent = new Intent();
+                    topicIntent.putExtra(TopicDetailActivity.TOPIC_ID, id);
+                    AppUtils.skipToActivity(MainActivity.this, TopicDetailActivity.class, topicIntent);
                 }
             }
         }

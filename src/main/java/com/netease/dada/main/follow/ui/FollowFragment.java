@@ -41,7 +41,7 @@ public class FollowFragment extends BaseFragment {
     RecyclerView recyclerView;
 
     private Toolbar toolbar;
-    private TextView titleView2;
+    private TextView titleView;
     List<FollowTopicItem> followTopics;
     List<FollowTopicItem> hotTopics;
     List<FollowTopicItem> recommendTopics;
@@ -84,8 +84,8 @@ public class FollowFragment extends BaseFragment {
     protected void init(View rootView) {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        titleView2 = (TextView) rootView.findViewById(R.id.tv_title);
-        titleView2.setText("关注");
+        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        titleView.setText("关注");
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rc_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -27,15 +27,15 @@ class FollowTopicsCallback implements Callback<JSONObject> {
         JSONObject result = response.body();
         try {
             if(result.getInt("code") == 1) {
-                JSONObject JTopics = result.getJSONObject("myTopics");
-                if (JTopics != null){
+                JSONObject myTopics = result.getJSONObject("myTopics");
+                if (myTopics != null){
                     // New label state is recomputed against the recorded open times before the
                     // adapter sees the items.
-                    fragment.followTopics = AppContext.getGson().fromJson(JTopics.get("list").toString(),new MyTopicsTypeToken(this).getType());
+                    fragment.followTopics = AppContext.getGson().fromJson(myTopics.get("list").toString(),new MyTopicsTypeToken(this).getType());
                     for (FollowTopicItem item : fragment.followTopics) {
                         fragment.updateNewTagState(item);
                     }
-                    fragment.hasNext = JTopics.getBoolean("hasNext");
+                    fragment.hasNext = myTopics.getBoolean("hasNext");
                 }
 
                 // The keys must match the response exactly, including "hotopics".

@@ -56,18 +56,18 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
         if (!model.articles.isEmpty()) {
             logoImage.setVisibility(View.VISIBLE);
             detailText.setVisibility(View.VISIBLE);
-            ArticleBreifModel artiltyModel = model.articles.get(0);
+            ArticleBreifModel firstArticle = model.articles.get(0);
             // Type 10 picks the picture icon, 1 the article icon, and any other type the video
             // icon.
-            if (artiltyModel.type == 10) {
+            if (firstArticle.type == 10) {
                 logoImage.setImageResource(R.drawable.icon_topic_pic_logo);
-            }else if(artiltyModel.type == 1){
+            }else if(firstArticle.type == 1){
                 logoImage.setImageResource(R.drawable.icon_topic_article_logo);
             }
             else {
                 logoImage.setImageResource(R.drawable.icon_topic_video_logo);
             }
-            detailText.setText(artiltyModel.title);
+            detailText.setText(firstArticle.title);
         } else {
             logoImage.setVisibility(View.GONE);
             detailText.setVisibility(View.GONE);
