@@ -84,7 +84,7 @@ public class PictureItemHolder extends ArticleViewHolder implements View.OnClick
         // an earlier use of this recycled row.
         shareLayout.setOnClickListener(new SharePictureClickListener(this,article));
         pictureView.setOnClickListener(new PicturePreviewClickListener(this,article));
-        shareCareLayout.setOnClickListener(new PictureCommentClickListener(this));
+        shareCareLayout.setOnClickListener(new PictureItemArticleClickListener(this));
     }
 
 

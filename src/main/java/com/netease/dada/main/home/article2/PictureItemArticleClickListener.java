@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * A click on the share/care area opens the article itself, not its comment list.
  */
-class PictureCommentClickListener implements View.OnClickListener{
+class PictureItemArticleClickListener implements View.OnClickListener{
     final PictureItemHolder holder;
-    PictureCommentClickListener(PictureItemHolder holder){
+    PictureItemArticleClickListener(PictureItemHolder holder){
       this.holder=holder;
     }
     @Override
