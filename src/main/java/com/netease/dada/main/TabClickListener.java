@@ -28,7 +28,6 @@ class TabClickListener implements View.OnClickListener {
         } else {
             // Clicks on the follow tab are tracked before the switch.
             if (tabTag == CommonConstants.TAB_TITLE_2) {
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(mainActivity.mContext, TrackEvents.TAB_CHANGE_FOLLOW);
             }
             mainActivity.tabHost.setCurrentTabByTag(tabTag);

@@ -74,7 +74,6 @@ public class FollowFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         //订阅EventBus总线
         EventBus.getDefault().register(this);
-        DadaTrackManager.getDadaTrackManager();
         DadaTrackManager.onPageStart(activityContext, TrackEvents.FOLLOW_STAY);
 
     }
@@ -113,7 +112,6 @@ public class FollowFragment extends BaseFragment {
         switch(viewHolder.getItemViewType()) {
             case TopicFollowAdapter.FOLLOWED:
                 //统计关注点击事件
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(activityContext, TrackEvents.FOLLOW_CLICK_FOLLOWED);
                 // The open time is recorded first so that updateNewTagState finds it and hides
                 // New. The list is redrawn before the new screen opens.
@@ -131,14 +129,12 @@ public class FollowFragment extends BaseFragment {
             case TopicFollowAdapter.EMPTY_FOLLOWED:
             case TopicFollowAdapter.MORE_ALL_RECOMMEND:
                 //统计全部话题点击
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(activityContext, TrackEvents.FOLLOW_CLICK_ALL);
                 AppUtils.skipToActivity(activityContext, TopicListActivity.class, null);
                 break;
             case TopicFollowAdapter.MORE_FOLLOW:
                 loadMyFollowTopics();
                 //统计关注点击更多
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(activityContext, TrackEvents.FOLLOW_CLICK_MORE);
                 break;
             default:
@@ -195,7 +191,6 @@ public class FollowFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        DadaTrackManager.getDadaTrackManager();
         DadaTrackManager.onPageEnd(activityContext, TrackEvents.FOLLOW_STAY);
     }
 

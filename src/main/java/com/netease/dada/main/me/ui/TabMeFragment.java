@@ -183,7 +183,6 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.ib_setting:
                 //打点
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(activityContext,
                         TrackEvents.PERSONCENTER_CLICK_SETTING);
                 AppUtils.skipToActivity(activityContext,

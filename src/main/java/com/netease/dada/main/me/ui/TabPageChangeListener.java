@@ -21,7 +21,6 @@ class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         // Fires only on a change of page, so tapping the current tab is not tracked.
         switch (position) {
             case 0:
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(
                                 fragment.activityContext,
                                 TrackEvents.PERSONCENTER_CLICK_REPLY);
@@ -29,13 +28,11 @@ class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
                 break;
             case 1:
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(
                                 fragment.activityContext,
                                 TrackEvents.PERSONCENTER_CLICK_COMMENT);
                 break;
             case 2:
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(
                                 fragment.activityContext,
                                 TrackEvents.PERSONCENTER_FAV_CLICK);
