@@ -122,7 +122,7 @@ public class VideoItemHolder extends ArticleViewHolder {
             // along to the full-screen activity.
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 fullScreenSwitched=true;
-                Intent intent = new Intent(new Intent(activity, FullVideoActivity.class));
+                Intent intent = new Intent(activity, FullVideoActivity.class);
                 intent.putExtra("video", article);
                 intent.putExtra("position", videoPlayer.getCurrentPosition());
                 activity.startActivityForResult(intent, 1);
