@@ -41,7 +41,7 @@ public class FollowFragment extends BaseFragment {
     RecyclerView recyclerView;
 
     private Toolbar toolbar;
-    private TextView titleView2;
+    private TextView titleView;
     List<FollowTopicItem> followTopics;
     List<FollowTopicItem> hotTopics;
     List<FollowTopicItem> recommendTopics;
@@ -74,7 +74,6 @@ public class FollowFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         //订阅EventBus总线
         EventBus.getDefault().register(this);
-        DadaTrackManager.getDadaTrackManager();
         DadaTrackManager.onPageStart(activityContext, TrackEvents.FOLLOW_STAY);
 
     }
@@ -84,8 +83,8 @@ public class FollowFragment extends BaseFragment {
     protected void init(View rootView) {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        titleView2 = (TextView) rootView.findViewById(R.id.tv_title);
-        titleView2.setText("关注");
+        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        titleView.setText("关注");
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rc_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -111,9 +110,8 @@ public class FollowFragment extends BaseFragment {
      */
     void handleItemClick(RecyclerView.ViewHolder viewHolder) {
         switch(viewHolder.getItemViewType()) {
-            case 4:
+            case TopicFollowAdapter.FOLLOWED:
                 //统计关注点击事件
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(activityContext, TrackEvents.FOLLOW_CLICK_FOLLOWED);
                 // The open time is recorded first so that updateNewTagState finds it and hides
                 // New. The list is redrawn before the new screen opens.
@@ -128,17 +126,15 @@ public class FollowFragment extends BaseFragment {
 
                 }
                 break;
-            case 7:
-            case 11:
+            case TopicFollowAdapter.EMPTY_FOLLOWED:
+            case TopicFollowAdapter.MORE_ALL_RECOMMEND:
                 //统计全部话题点击
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(activityContext, TrackEvents.FOLLOW_CLICK_ALL);
                 AppUtils.skipToActivity(activityContext, TopicListActivity.class, null);
                 break;
-            case 10:
+            case TopicFollowAdapter.MORE_FOLLOW:
                 loadMyFollowTopics();
                 //统计关注点击更多
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(activityContext, TrackEvents.FOLLOW_CLICK_MORE);
                 break;
             default:
@@ -195,7 +191,6 @@ public class FollowFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        DadaTrackManager.getDadaTrackManager();
         DadaTrackManager.onPageEnd(activityContext, TrackEvents.FOLLOW_STAY);
     }
 

@@ -106,7 +106,7 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
 
     public void initData() {
         //获取用户资料
-        ApiClient.getInstance().getService().getMyProfile().enqueue(new ProfileLoadCallback(this));
+        ApiClient.getInstance().getService().getMyProfile().enqueue(new TabMeProfileLoadCallback(this));
     }
 
     /**初始化主要UI**/
@@ -183,7 +183,6 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.ib_setting:
                 //打点
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(activityContext,
                         TrackEvents.PERSONCENTER_CLICK_SETTING);
                 AppUtils.skipToActivity(activityContext,
