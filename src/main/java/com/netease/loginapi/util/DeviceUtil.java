@@ -83,7 +83,7 @@ public class DeviceUtil {
 		if (androidId == null || androidId.toLowerCase().equals(INVALID_ANDROID_ID)) {
 			androidId = "";
 		}
-		String mac = getMacAddress2(context);
+		String mac = getMacAddress(context);
 		if (mac == null) {
 			mac = "";
 		}
@@ -115,7 +115,7 @@ public class DeviceUtil {
     /**
      * Returns null when ACCESS_WIFI_STATE is not granted or there is no connection info.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
 		if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_WIFI_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
@@ -153,11 +153,11 @@ public class DeviceUtil {
 	 * "PAD" when the device reports PHONE_TYPE_NONE, "Mobile" for any other phone type, null if
 	 * the telephony service can't be read.
 	 */
-	private static String getPhoneType2(Context context) {
+	private static String getPhoneType(Context context) {
 		String phoneType = null;
 		try {
-			TelephonyManager metrics = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (metrics.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
 				phoneType = "PAD";
 			} else {
 				phoneType = "Mobile";
@@ -199,7 +199,7 @@ public class DeviceUtil {
 
 	// 硬件macAddress
 	public static String getMacAddressSafe(Context context) {
-		// Unlike getMacAddress2 there is no permission check here; any exception, including
+		// Unlike getMacAddress there is no permission check here; any exception, including
 		// missing connection info, yields null.
 		String macAddress = null;
 		try {
@@ -225,7 +225,7 @@ public class DeviceUtil {
 	}
 
 	// WiFi的ipAddress
-	public static String getIpAddress2(Context context) {
+	public static String getIpAddress(Context context) {
 		String ipAddressString = null;
 		try {
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -318,7 +318,7 @@ public class DeviceUtil {
 		String result = null;
 		try {
 			JSONObject data = new JSONObject();
-			String phoneType = getPhoneType2(context);
+			String phoneType = getPhoneType(context);
 			if (phoneType != null) {
 				data.put("type", phoneType);
 			}
@@ -345,7 +345,7 @@ public class DeviceUtil {
 				data.put("lmac", routeMac);
 			}
 			data.put("simulator", isEmulator(context)); // 是否是模拟器
-			String ipAddress = getIpAddress2(context);
+			String ipAddress = getIpAddress(context);
 			if (ipAddress != null) {
 				data.put("ip", ipAddress);
 			}
@@ -365,7 +365,7 @@ public class DeviceUtil {
 		return result;
 	}
 
-	public static String getNetworkOperator2(Context context) {
+	public static String getNetworkOperator(Context context) {
 		String networkOperator = null;
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -380,7 +380,7 @@ public class DeviceUtil {
 	 * "WIFI" when the active network is Wi-Fi, otherwise the name getNetworkTypeName gives the
 	 * telephony type; null on failure.
 	 */
-	public static String getNetworkType2(Context context) {
+	public static String getNetworkType(Context context) {
 		String netWorkType = null;
 		try {
 			int networkType = NETWORK_TYPE_UNKNOWN;
