@@ -41,22 +41,22 @@ public class DeviceUtil {
 	 */
 	public static final int	    NETWORK_TYPE_WIFI		= -1;
 	public static final int	    NETWORK_TYPE_UNKNOWN	= 0;
-	public static final int	    NETWORK_TYPE_CODE_1		= 1;
-	public static final int	    NETWORK_TYPE_CODE_2		= 2;
-	public static final int	    NETWORK_TYPE_CODE_3		= 3;
-	public static final int	    NETWORK_TYPE_CODE_4		= 4;
-	public static final int	    NETWORK_TYPE_CODE_5		= 5;
-	public static final int	    NETWORK_TYPE_CODE_6		= 6;
-	public static final int	    NETWORK_TYPE_CODE_7		= 7;
-	public static final int	    NETWORK_TYPE_CODE_8		= 8;
-	public static final int	    NETWORK_TYPE_CODE_9		= 9;
-	public static final int	    NETWORK_TYPE_CODE_10	= 10;
-	public static final int	    NETWORK_TYPE_CODE_11	= 11;
-	public static final int	    NETWORK_TYPE_CODE_12	= 12;
-	public static final int	    NETWORK_TYPE_CODE_13	= 13;
-	public static final int	    NETWORK_TYPE_CODE_14	= 14;
-	public static final int	    NETWORK_TYPE_CODE_15	= 15;
-	public static final int	    NETWORK_TYPE_CODE_16	= 16;
+	public static final int	    NETWORK_TYPE_GPRS		= 1;
+	public static final int	    NETWORK_TYPE_EDGE		= 2;
+	public static final int	    NETWORK_TYPE_UMTS		= 3;
+	public static final int	    NETWORK_TYPE_CDMA		= 4;
+	public static final int	    NETWORK_TYPE_EVDO_0		= 5;
+	public static final int	    NETWORK_TYPE_EVDO_A		= 6;
+	public static final int	    NETWORK_TYPE_1xRTT		= 7;
+	public static final int	    NETWORK_TYPE_HSDPA		= 8;
+	public static final int	    NETWORK_TYPE_HSUPA		= 9;
+	public static final int	    NETWORK_TYPE_HSPA		= 10;
+	public static final int	    NETWORK_TYPE_IDEN		= 11;
+	public static final int	    NETWORK_TYPE_EVDO_B		= 12;
+	public static final int	    NETWORK_TYPE_LTE		= 13;
+	public static final int	    NETWORK_TYPE_EHRPD		= 14;
+	public static final int	    NETWORK_TYPE_HSPAP		= 15;
+	public static final int	    NETWORK_TYPE_GSM		= 16;
 	public static final String	NETWORK_NAME_UNKNOWN	= "UNKNOWN";
 	public static final String	NETWORK_NAME_2G			= "2G";
 	public static final String	NETWORK_NAME_3G			= "3G";
@@ -457,24 +457,24 @@ public class DeviceUtil {
 		switch (networkType) {
 		case NETWORK_TYPE_WIFI:
 			return NETWORK_NAME_WIFI;
-		case NETWORK_TYPE_CODE_1:
-		case NETWORK_TYPE_CODE_2:
-		case NETWORK_TYPE_CODE_4:
-		case NETWORK_TYPE_CODE_7:
-		case NETWORK_TYPE_CODE_11:
-		case NETWORK_TYPE_CODE_16:
+		case NETWORK_TYPE_GPRS:
+		case NETWORK_TYPE_EDGE:
+		case NETWORK_TYPE_CDMA:
+		case NETWORK_TYPE_1xRTT:
+		case NETWORK_TYPE_IDEN:
+		case NETWORK_TYPE_GSM:
 			return NETWORK_NAME_2G;
-		case NETWORK_TYPE_CODE_3:
-		case NETWORK_TYPE_CODE_5:
-		case NETWORK_TYPE_CODE_6:
-		case NETWORK_TYPE_CODE_8:
-		case NETWORK_TYPE_CODE_9:
-		case NETWORK_TYPE_CODE_10:
-		case NETWORK_TYPE_CODE_12:
-		case NETWORK_TYPE_CODE_14:
-		case NETWORK_TYPE_CODE_15:
+		case NETWORK_TYPE_UMTS:
+		case NETWORK_TYPE_EVDO_0:
+		case NETWORK_TYPE_EVDO_A:
+		case NETWORK_TYPE_HSDPA:
+		case NETWORK_TYPE_HSUPA:
+		case NETWORK_TYPE_HSPA:
+		case NETWORK_TYPE_EVDO_B:
+		case NETWORK_TYPE_EHRPD:
+		case NETWORK_TYPE_HSPAP:
 			return NETWORK_NAME_3G;
-		case NETWORK_TYPE_CODE_13:
+		case NETWORK_TYPE_LTE:
 			return NETWORK_NAME_4G;
 		case NETWORK_TYPE_UNKNOWN:
 			return NETWORK_NAME_UNKNOWN;
