@@ -108,8 +108,7 @@ public class DeviceUtil {
 	}
 
     public static String getModel() {
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
     /**
@@ -441,12 +440,11 @@ public class DeviceUtil {
 	}
 
 	private static boolean hasFineLocationPermission(Context context) {
-		// 0 is PackageManager.PERMISSION_GRANTED.
-		return context.getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, context.getPackageName()) == 0;
+		return context.getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private static boolean hasCoarseLocationPermission(Context context) {
-		return context.getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, context.getPackageName()) == 0;
+		return context.getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
