@@ -76,12 +76,12 @@ public class FileUtil {
 			if (!CacheGate.canSaveByKey(context, key, data)) {
 				return false;
 			}
-			return putString2(context, key, JsonMapper.toJson(data));
+			return putString(context, key, JsonMapper.toJson(data));
 		}
 
 		public static Object loadObjectByKey(Context context, String key, Class type) {
 			if (CacheGate.canLoadByKey(context, key, type)) {
-				String jsonStr = getString2(context, key);
+				String jsonStr = getString(context, key);
 				if (!TextUtils.isEmpty(jsonStr)) {
 					try {
 						return JsonMapper.fromJson(jsonStr, type);
@@ -97,7 +97,7 @@ public class FileUtil {
 		 * null is stored as "". Also returns true when CacheGate refuses the key, so true does not
 		 * prove a write; false only when commit fails or throws.
 		 */
-		public static boolean putString2(Context context, String key, Object obj) {
+		public static boolean putString(Context context, String key, Object obj) {
 			boolean bool = true;
 			if (CacheGate.canWriteKey(context, key)) {
 				try {
@@ -114,7 +114,7 @@ public class FileUtil {
 			return bool;
 		}
 
-		public static String getString2(Context context, String key) {
+		public static String getString(Context context, String key) {
 			try {
 				// null when the key is absent or the read fails.
 				return getPreferences(context).getString(key, null);
