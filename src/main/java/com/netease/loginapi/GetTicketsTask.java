@@ -36,7 +36,7 @@ class GetTicketsTask implements Runnable {
     @Override
     public void run() {
         try {
-            StringBuilder p = new StringBuilder();
+            StringBuilder meta = new StringBuilder();
 
             // meta check is necessary...
             String imei = DeviceUtil.getImei(owner.context);
@@ -70,14 +70,14 @@ class GetTicketsTask implements Runnable {
             try {
                 // The parameters are joined as imei=..&androidid=..&macaddr=..&model=.. without
                 // escaping, then encrypted with the stored key.
-                p.append("imei=").append(imei);
-                p.append("&androidid=").append(androidId);
-                p.append("&macaddr=").append(macAddr);
-                p.append("&model=").append(sysModel);
+                meta.append("imei=").append(imei);
+                meta.append("&androidid=").append(androidId);
+                meta.append("&macaddr=").append(macAddr);
+                meta.append("&model=").append(sysModel);
 
                 long t = System.currentTimeMillis();
 
-                String response = HttpUtil.getWithMeta(requestUrl, CryptoUtil.encrypt(p.toString(), NEConfig.getKey()));
+                String response = HttpUtil.getWithMeta(requestUrl, CryptoUtil.encrypt(meta.toString(), NEConfig.getKey()));
 
                 if (TextUtils.isEmpty(response)) {
                     log.add("RP Empty").end();
@@ -93,10 +93,10 @@ class GetTicketsTask implements Runnable {
 
                     // do parsing...
                     String data = msg;
-                    String rz = CryptoUtil.decrypt(data, NEConfig.getKey());
+                    String ticketsJson = CryptoUtil.decrypt(data, NEConfig.getKey());
 
                     // When decryption yields null, the task fails with 409.
-                    if (rz == null) {
+                    if (ticketsJson == null) {
                         log.add("RPE:%s", msg);
                         owner.notifyCallback(requestId, 409, -1, "decryption error");
                         return;
@@ -106,7 +106,7 @@ class GetTicketsTask implements Runnable {
                     List<NEProductTicket> productList = new ArrayList<NEProductTicket>();
 
                     // parse ...
-                    JSONArray jsonArray = new JSONArray(rz);
+                    JSONArray jsonArray = new JSONArray(ticketsJson);
                     // the array carries tickets, so only its size is traced
                     Trace.p(this.getClass(), jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -128,10 +128,10 @@ class GetTicketsTask implements Runnable {
                     }
 
                     // The callback payload is the decrypted JSON text.
-                    owner.notifyCallback(requestId, 109, 0, rz);
+                    owner.notifyCallback(requestId, 109, 0, ticketsJson);
                     return;
                 }
-                log.add("RPCE %s, p:%s", resultCode, p.toString());
+                log.add("RPCE %s, p:%s", resultCode, meta.toString());
                 // Any result code other than 201 is reported as 409 with the server's msg.
                 owner.notifyCallback(requestId, 409, resultCode, msg);
             }

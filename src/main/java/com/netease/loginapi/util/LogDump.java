@@ -253,9 +253,9 @@ public class LogDump implements Runnable {
                 PropertyReader pr = new PropertyReader(FileUtil.LocalStorage.getConfigFile());
                 logLevel = pr.getInt("log.level", 4);
 
-                int temp1 = pr.getInt("log.maxsize", maxLogSize / 1024);
+                int maxSize = pr.getInt("log.maxsize", maxLogSize / 1024);
                 int interval = pr.getInt("log.interval", (int) TimeUnit.MILLISECONDS.toSeconds(timerIntervalMillis));
-                setProperties(temp1, interval);
+                setProperties(maxSize, interval);
 
                 Trace.p(getClass(), "Read from properties, set max size %skb, interval %ss", maxLogSize / 1024, TimeUnit.MILLISECONDS.toSeconds(timerIntervalMillis));
             } catch (IOException e) {
@@ -743,9 +743,9 @@ public class LogDump implements Runnable {
             failFile.lock();
             try {
                 File file = failFile.getFile();
-                String s = StreamUtil.readString(new FileInputStream(file), "utf-8");
+                String oldText = StreamUtil.readString(new FileInputStream(file), "utf-8");
 
-                String[] logs = s.split(LINE_SEPARATOR);
+                String[] logs = oldText.split(LINE_SEPARATOR);
 
                 // 从末尾丢弃日志行，直到低于限值
                 int i = logs.length - 1;
@@ -779,11 +779,11 @@ public class LogDump implements Runnable {
     static class UploadInfo {
 
         public String text;
-        public OnLogUploadListener l;
+        public OnLogUploadListener listener;
 
         public UploadInfo(String text, OnLogUploadListener listener) {
             this.text = text;
-            this.l = listener;
+            this.listener = listener;
         }
 
     }
@@ -810,7 +810,7 @@ public class LogDump implements Runnable {
             while (mBuffer.size() > 0) {
                 UploadInfo uploadInfo = (UploadInfo) mBuffer.remove(0);
                 String content = uploadInfo.text;
-                OnLogUploadListener listener = uploadInfo.l;
+                OnLogUploadListener listener = uploadInfo.listener;
                 ApiException tobeException = null;
                 try {
 
@@ -824,8 +824,8 @@ public class LogDump implements Runnable {
 
                     String urlString = (useHttps ? "https" : "http") + "://factor.example/customers/access";
                     LogUploadParams params = new LogUploadParams(appContext, content.trim());
-                    RequestEntity de = new RequestEntity(params);
-                    de.setLogger(new Logger());
+                    RequestEntity entity = new RequestEntity(params);
+                    entity.setLogger(new Logger());
 
                     // forceException fails before the request with code 1010; forceBizError fails
                     // after it with status 400.
@@ -834,7 +834,7 @@ public class LogDump implements Runnable {
                     }
 
                     LogUploadResult resultData = (LogUploadResult) ((HttpInvoker) HttpManager.getInstance().create(LogUploadResult.class))
-                            .invoke(HttpMethod.POST, urlString, de);
+                            .invoke(HttpMethod.POST, urlString, entity);
 
                     if (testCondition != null && testCondition.forceBizError) {
                         throw new HttpStatusException(400, "Biz Test Error");

@@ -35,28 +35,28 @@ public class FlatTextResponseParser implements ResponseParser {
             if (TextUtils.isEmpty(content)) {
                 throw new ApiException(1022, "Response is empty");
             } else {
-                String[] cs = content.split(NEWLINE);
+                String[] lines = content.split(NEWLINE);
                 // A line count other than 4 is only traced. Any response with 3 or more lines
                 // still parses, and extra is always the last line.
-                if (cs.length != 4) {
+                if (lines.length != 4) {
                     Trace.p(getClass(), "The flat text is not standard 4 lines");
                 }
 
                 // 处理响应
-                if (cs.length < 3) {
+                if (lines.length < 3) {
                     throw new ApiException(1023, "Response is invalid[ " + content + " ]");
                 } else {
                     int statusCode = 0;
                     try {
                         // A non-numeric first line counts as invalid, with the same code 1023 as a
                         // response with too few lines.
-                        statusCode = Integer.valueOf(cs[0]);
+                        statusCode = Integer.valueOf(lines[0]);
                     } catch (NumberFormatException ne) {
                         throw new ApiException(1023, "Response is invalid[ " + content + " ]");
                     }
 
-                    String bizStatusCode = cs[1];
-                    String extra = cs[cs.length-1];
+                    String bizStatusCode = lines[1];
+                    String extra = lines[lines.length-1];
 
                     if (CacheGate.isAccepted(statusCode, request.getAcceptedCodes())) {
                         result = new FlatTextResult(statusCode, bizStatusCode, extra);

@@ -14,21 +14,21 @@ import java.util.Collection;
  */
 public class QueryUtils {
 
-    public static void applyOption(RequestOption o, String name, Object value) {
-        switch (o.getType()) {
+    public static void applyOption(RequestOption option, String name, Object value) {
+        switch (option.getType()) {
         }
     }
 
-    public static String appendQuery(String s, Collection params) {
+    public static String appendQuery(String baseUrl, Collection params) {
         String paramString = buildQuery(params);
-        String url = s;
+        String url = baseUrl;
         if (!HttpStringUtils.isEmpty(paramString)) {
             // If the URL already carries a query, the parameters are appended with "&". A null or
             // empty query leaves the URL unchanged.
-            if (s.contains("?")) {
-                url = s + "&" + paramString;
+            if (baseUrl.contains("?")) {
+                url = baseUrl + "&" + paramString;
             } else {
-                url = s + "?" + paramString;
+                url = baseUrl + "?" + paramString;
             }
         }
         return url;
@@ -38,15 +38,15 @@ public class QueryUtils {
         // Null params give a null query, which appendQuery treats as no parameters.
         String paramString = null;
         if (params != null) {
-            String[] ss = new String[params.size()];
+            String[] pairs = new String[params.size()];
             int c = 0;
             for (Object p : params) {
                 // Every element must be a NameValuePair2, or this cast throws.
                 NameValuePair2 param = (NameValuePair2) p;
-                ss[c] = param.getName() + "=" + param.getValue();
+                pairs[c] = param.getName() + "=" + param.getValue();
                 c++;
             }
-            paramString = HttpStringUtils.join("&", ss);
+            paramString = HttpStringUtils.join("&", pairs);
         }
         return paramString;
     }
