@@ -16,8 +16,15 @@ import com.netease.urs.android.http.HttpMethod;
 import com.netease.urs.android.http.HttpRequest;
 import com.netease.urs.android.http.HttpResponse2;
 import com.netease.urs.android.http.NameValuePair2;
+import com.netease.urs.android.http.QueryRequest;
 import com.netease.urs.android.http.RequestOption;
+import com.netease.urs.android.http.entity.ConfigurableEntity;
+import com.netease.urs.android.http.entity.FormEntity;
+import com.netease.urs.android.http.protocol.StatusLine;
+import com.netease.urs.android.http.utils.parameter.ParameterParser;
+import com.netease.urs.android.http.utils.parameter.library.ParameterBean;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -27,7 +34,7 @@ import java.util.List;
 public class HttpRequester implements HttpInvoker {
 
 
-    private static HttpClient httpClient = new com.netease.urs.android.http.HttpClient();
+    private static HttpClient httpClient = new HttpClient();
 
     private HttpManager.RequestBuilder config;
 
@@ -48,7 +55,7 @@ public class HttpRequester implements HttpInvoker {
         HttpResponse2 resp = null;
         try {
             // For GET, parameters travel only as a query string appended to the URL.
-            resp = execute(new com.netease.urs.android.http.QueryRequest(QueryUtils.appendQuery(url, params)));
+            resp = execute(new QueryRequest(QueryUtils.appendQuery(url, params)));
         } catch (Exception e) {
             ApiException.rethrow(e);
         }
@@ -62,8 +69,8 @@ public class HttpRequester implements HttpInvoker {
             HttpRequest request = new HttpRequest(url);
             // Entity settings are applied only to configurable entities, and only when the builder
             // supplies them.
-            if (entity instanceof com.netease.urs.android.http.entity.ConfigurableEntity && null != config.getEntityConfig()) {
-                ((com.netease.urs.android.http.entity.ConfigurableEntity) entity).configure(config.getEntityConfig());
+            if (entity instanceof ConfigurableEntity && null != config.getEntityConfig()) {
+                ((ConfigurableEntity) entity).configure(config.getEntityConfig());
             }
             request.setEntity(entity);
             resp = execute(request);
@@ -87,10 +94,10 @@ public class HttpRequester implements HttpInvoker {
             }
             // 2，发起请求
             resp = getClient().withOptions(config.getClientOptions()).execute(request.buildRequest());
-            com.netease.urs.android.http.protocol.StatusLine status = resp.getStatusLine();
+            StatusLine status = resp.getStatusLine();
             // Any status other than 200 becomes code 1020 with message "[status]reason", for
             // example "[404]Not Found". The status is also attached as an Integer extra.
-            if (status.getStatusCode() != 200) {
+            if (status.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 throw new ApiException(1020, "[" + status.getStatusCode() + "]" + status.getReasonPhrase())
                         .setExtra(Integer.valueOf(status.getStatusCode()));
             }
@@ -108,13 +115,13 @@ public class HttpRequester implements HttpInvoker {
     public Object execute(HttpMethod method, String url, Object params) throws ApiException {
         HttpResponse2 response = null;
         Object result = null;
-        config.log("URL:%s", new Object[]{url});
+        config.log("URL:%s", url);
         try {
             // 构建请求参数类型
             if (params != null) {
-                if (params instanceof com.netease.urs.android.http.utils.parameter.library.ParameterBean) {
+                if (params instanceof ParameterBean) {
                     // 将参数对象转换为网络请求参数
-                    params = com.netease.urs.android.http.utils.parameter.ParameterParser.parse((com.netease.urs.android.http.utils.parameter.library.ParameterBean) params);
+                    params = ParameterParser.parse((ParameterBean) params);
                 } else if (params instanceof List) {
                     // 参数示例直接放入网络请求
                     List parameters = (List) params;
@@ -146,7 +153,7 @@ public class HttpRequester implements HttpInvoker {
                     case POST:
                         // For POST, a list is form-encoded in the client's charset. Any other
                         // value is cast to HttpEntity.
-                        HttpEntity entity = (params instanceof List) ? (new com.netease.urs.android.http.entity.FormEntity((List) params, httpClient.getConfig().getCharset())) : (HttpEntity) params;
+                        HttpEntity entity = (params instanceof List) ? (new FormEntity((List) params, httpClient.getConfig().getCharset())) : (HttpEntity) params;
                         response = this.requestWithEntity(url, entity);
                         break;
                 }
@@ -161,7 +168,7 @@ public class HttpRequester implements HttpInvoker {
                         ((ResponseResult) result).setHeaders(response.getHeaders());
                         ((ResponseResult) result).onParsed();
                     }
-                    config.log("RP OK", new Object[0]);
+                    config.log("RP OK");
                     if (null != config.getRequestTrace()) {
                         config.getRequestTrace().finish();
                     }
