@@ -151,13 +151,9 @@ public class LogDump implements Runnable {
     public static LogDump of(Context context) {
         // Not synchronized; once an instance exists, the context of later calls is ignored until
         // stop() clears it.
-        LogDump target;
         if (instance == null) {
-            instance = target = new LogDump(context);
-        } else {
-            target = instance;
+            instance = new LogDump(context);
         }
-        instance = target;
         return instance;
     }
 
@@ -405,65 +401,64 @@ public class LogDump implements Runnable {
         String user = NEConfig.getUserName();
         // A new SimpleDateFormat per call avoids sharing one across threads. A missing user leaves
         // the field empty and a null message prints as "null": <time>|2|Tag||null\n.
-        String line = String.format("%s|%s|%s|%s|%s" + LINE_SEPARATOR, now, level, tag,
+        return String.format("%s|%s|%s|%s|%s" + LINE_SEPARATOR, now, level, tag,
                 TextUtils.isEmpty(user) ? EMPTY : user,
                 message);
-        return line;
     }
 
     /**
      * 记录ERROR级别日志
      */
-    public void e(String tag, java.lang.Object message) {
+    public void e(String tag, Object message) {
         dump(2, tag, message);
     }
 
     /**
      * 记录DEBUG级别日志
      */
-    public void d(String tag, java.lang.Object message) {
+    public void d(String tag, Object message) {
         dump(5, tag, message);
     }
 
     /**
      * 记录INFO级别日志
      */
-    public void i(String tag, java.lang.Object message) {
+    public void i(String tag, Object message) {
         dump(4, tag, message);
     }
 
     /**
      * 记录WARN级别日志
      */
-    public void w(String tag, java.lang.Object message) {
+    public void w(String tag, Object message) {
         dump(3, tag, message);
     }
 
     /**
      * 记录ERROR级别日志
      */
-    public void e(Class cls, java.lang.Object message) {
+    public void e(Class cls, Object message) {
         dump(2, getSimpleTag(cls), message);
     }
 
     /**
      * 记录DEBUG级别日志
      */
-    public void d(Class cls, java.lang.Object message) {
+    public void d(Class cls, Object message) {
         dump(5, getSimpleTag(cls), message);
     }
 
     /**
      * 记录INFO级别日志
      */
-    public void i(Class cls, java.lang.Object message) {
+    public void i(Class cls, Object message) {
         dump(4, getSimpleTag(cls), message);
     }
 
     /**
      * 记录WARN级别日志
      */
-    public void w(Class cls, java.lang.Object message) {
+    public void w(Class cls, Object message) {
         dump(3, getSimpleTag(cls), message);
     }
 
@@ -573,8 +568,7 @@ public class LogDump implements Runnable {
         } else {
             data = lineText;
         }
-        data = LINE_SEPARATOR + data;
-        return data;
+        return LINE_SEPARATOR + data;
     }
 
     @Override

@@ -55,8 +55,7 @@ public class RsaUtil {
 		// 1024-bit key. Base64 DEFAULT output contains line breaks.
 		Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-		String outStr = Base64.encodeToString(cipher.doFinal(content), Base64.DEFAULT);
-		return outStr;
+		return Base64.encodeToString(cipher.doFinal(content), Base64.DEFAULT);
 	}
 
 	/**
@@ -80,8 +79,7 @@ public class RsaUtil {
 		Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, privateKey);
 		// Decrypted bytes are turned into text with the platform default charset.
-		String outStr = new String(cipher.doFinal(src));
-		return outStr;
+		return new String(cipher.doFinal(src));
 	}
 
 	/**
