@@ -15,8 +15,8 @@ import com.netease.loginapi.util.ErrorCodeMapper;
 class LoginResultHandler implements HttpCallback {
     final LoginManager owner;
 
-    LoginResultHandler(LoginManager app) {
-        this.owner = app;
+    LoginResultHandler(LoginManager owner) {
+        this.owner = owner;
     }
 
     /**
