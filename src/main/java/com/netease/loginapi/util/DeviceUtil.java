@@ -41,22 +41,22 @@ public class DeviceUtil {
 	 */
 	public static final int	    NETWORK_TYPE_WIFI		= -1;
 	public static final int	    NETWORK_TYPE_UNKNOWN	= 0;
-	public static final int	    NETWORK_TYPE_CODE_1		= 1;
-	public static final int	    NETWORK_TYPE_CODE_2		= 2;
-	public static final int	    NETWORK_TYPE_CODE_3		= 3;
-	public static final int	    NETWORK_TYPE_CODE_4		= 4;
-	public static final int	    NETWORK_TYPE_CODE_5		= 5;
-	public static final int	    NETWORK_TYPE_CODE_6		= 6;
-	public static final int	    NETWORK_TYPE_CODE_7		= 7;
-	public static final int	    NETWORK_TYPE_CODE_8		= 8;
-	public static final int	    NETWORK_TYPE_CODE_9		= 9;
-	public static final int	    NETWORK_TYPE_CODE_10	= 10;
-	public static final int	    NETWORK_TYPE_CODE_11	= 11;
-	public static final int	    NETWORK_TYPE_CODE_12	= 12;
-	public static final int	    NETWORK_TYPE_CODE_13	= 13;
-	public static final int	    NETWORK_TYPE_CODE_14	= 14;
-	public static final int	    NETWORK_TYPE_CODE_15	= 15;
-	public static final int	    NETWORK_TYPE_CODE_16	= 16;
+	public static final int	    NETWORK_TYPE_GPRS		= 1;
+	public static final int	    NETWORK_TYPE_EDGE		= 2;
+	public static final int	    NETWORK_TYPE_UMTS		= 3;
+	public static final int	    NETWORK_TYPE_CDMA		= 4;
+	public static final int	    NETWORK_TYPE_EVDO_0		= 5;
+	public static final int	    NETWORK_TYPE_EVDO_A		= 6;
+	public static final int	    NETWORK_TYPE_1xRTT		= 7;
+	public static final int	    NETWORK_TYPE_HSDPA		= 8;
+	public static final int	    NETWORK_TYPE_HSUPA		= 9;
+	public static final int	    NETWORK_TYPE_HSPA		= 10;
+	public static final int	    NETWORK_TYPE_IDEN		= 11;
+	public static final int	    NETWORK_TYPE_EVDO_B		= 12;
+	public static final int	    NETWORK_TYPE_LTE		= 13;
+	public static final int	    NETWORK_TYPE_EHRPD		= 14;
+	public static final int	    NETWORK_TYPE_HSPAP		= 15;
+	public static final int	    NETWORK_TYPE_GSM		= 16;
 	public static final String	NETWORK_NAME_UNKNOWN	= "UNKNOWN";
 	public static final String	NETWORK_NAME_2G			= "2G";
 	public static final String	NETWORK_NAME_3G			= "3G";
@@ -83,7 +83,7 @@ public class DeviceUtil {
 		if (androidId == null || androidId.toLowerCase().equals(INVALID_ANDROID_ID)) {
 			androidId = "";
 		}
-		String mac = getMacAddress2(context);
+		String mac = getMacAddress(context);
 		if (mac == null) {
 			mac = "";
 		}
@@ -108,14 +108,13 @@ public class DeviceUtil {
 	}
 
     public static String getModel() {
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
     /**
      * Returns null when ACCESS_WIFI_STATE is not granted or there is no connection info.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
 		if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_WIFI_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
@@ -153,11 +152,11 @@ public class DeviceUtil {
 	 * "PAD" when the device reports PHONE_TYPE_NONE, "Mobile" for any other phone type, null if
 	 * the telephony service can't be read.
 	 */
-	private static String getPhoneType2(Context context) {
+	private static String getPhoneType(Context context) {
 		String phoneType = null;
 		try {
-			TelephonyManager metrics = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (metrics.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
 				phoneType = "PAD";
 			} else {
 				phoneType = "Mobile";
@@ -199,7 +198,7 @@ public class DeviceUtil {
 
 	// 硬件macAddress
 	public static String getMacAddressSafe(Context context) {
-		// Unlike getMacAddress2 there is no permission check here; any exception, including
+		// Unlike getMacAddress there is no permission check here; any exception, including
 		// missing connection info, yields null.
 		String macAddress = null;
 		try {
@@ -225,7 +224,7 @@ public class DeviceUtil {
 	}
 
 	// WiFi的ipAddress
-	public static String getIpAddress2(Context context) {
+	public static String getIpAddress(Context context) {
 		String ipAddressString = null;
 		try {
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -318,7 +317,7 @@ public class DeviceUtil {
 		String result = null;
 		try {
 			JSONObject data = new JSONObject();
-			String phoneType = getPhoneType2(context);
+			String phoneType = getPhoneType(context);
 			if (phoneType != null) {
 				data.put("type", phoneType);
 			}
@@ -345,7 +344,7 @@ public class DeviceUtil {
 				data.put("lmac", routeMac);
 			}
 			data.put("simulator", isEmulator(context)); // 是否是模拟器
-			String ipAddress = getIpAddress2(context);
+			String ipAddress = getIpAddress(context);
 			if (ipAddress != null) {
 				data.put("ip", ipAddress);
 			}
@@ -365,7 +364,7 @@ public class DeviceUtil {
 		return result;
 	}
 
-	public static String getNetworkOperator2(Context context) {
+	public static String getNetworkOperator(Context context) {
 		String networkOperator = null;
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -380,7 +379,7 @@ public class DeviceUtil {
 	 * "WIFI" when the active network is Wi-Fi, otherwise the name getNetworkTypeName gives the
 	 * telephony type; null on failure.
 	 */
-	public static String getNetworkType2(Context context) {
+	public static String getNetworkType(Context context) {
 		String netWorkType = null;
 		try {
 			int networkType = NETWORK_TYPE_UNKNOWN;
@@ -441,12 +440,11 @@ public class DeviceUtil {
 	}
 
 	private static boolean hasFineLocationPermission(Context context) {
-		// 0 is PackageManager.PERMISSION_GRANTED.
-		return context.getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, context.getPackageName()) == 0;
+		return context.getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private static boolean hasCoarseLocationPermission(Context context) {
-		return context.getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, context.getPackageName()) == 0;
+		return context.getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -457,24 +455,24 @@ public class DeviceUtil {
 		switch (networkType) {
 		case NETWORK_TYPE_WIFI:
 			return NETWORK_NAME_WIFI;
-		case NETWORK_TYPE_CODE_1:
-		case NETWORK_TYPE_CODE_2:
-		case NETWORK_TYPE_CODE_4:
-		case NETWORK_TYPE_CODE_7:
-		case NETWORK_TYPE_CODE_11:
-		case NETWORK_TYPE_CODE_16:
+		case NETWORK_TYPE_GPRS:
+		case NETWORK_TYPE_EDGE:
+		case NETWORK_TYPE_CDMA:
+		case NETWORK_TYPE_1xRTT:
+		case NETWORK_TYPE_IDEN:
+		case NETWORK_TYPE_GSM:
 			return NETWORK_NAME_2G;
-		case NETWORK_TYPE_CODE_3:
-		case NETWORK_TYPE_CODE_5:
-		case NETWORK_TYPE_CODE_6:
-		case NETWORK_TYPE_CODE_8:
-		case NETWORK_TYPE_CODE_9:
-		case NETWORK_TYPE_CODE_10:
-		case NETWORK_TYPE_CODE_12:
-		case NETWORK_TYPE_CODE_14:
-		case NETWORK_TYPE_CODE_15:
+		case NETWORK_TYPE_UMTS:
+		case NETWORK_TYPE_EVDO_0:
+		case NETWORK_TYPE_EVDO_A:
+		case NETWORK_TYPE_HSDPA:
+		case NETWORK_TYPE_HSUPA:
+		case NETWORK_TYPE_HSPA:
+		case NETWORK_TYPE_EVDO_B:
+		case NETWORK_TYPE_EHRPD:
+		case NETWORK_TYPE_HSPAP:
 			return NETWORK_NAME_3G;
-		case NETWORK_TYPE_CODE_13:
+		case NETWORK_TYPE_LTE:
 			return NETWORK_NAME_4G;
 		case NETWORK_TYPE_UNKNOWN:
 			return NETWORK_NAME_UNKNOWN;

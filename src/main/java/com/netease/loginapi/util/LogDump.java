@@ -151,13 +151,9 @@ public class LogDump implements Runnable {
     public static LogDump of(Context context) {
         // Not synchronized; once an instance exists, the context of later calls is ignored until
         // stop() clears it.
-        LogDump target;
         if (instance == null) {
-            instance = target = new LogDump(context);
-        } else {
-            target = instance;
+            instance = new LogDump(context);
         }
-        instance = target;
         return instance;
     }
 
@@ -253,9 +249,9 @@ public class LogDump implements Runnable {
                 PropertyReader pr = new PropertyReader(FileUtil.LocalStorage.getConfigFile());
                 logLevel = pr.getInt("log.level", 4);
 
-                int temp1 = pr.getInt("log.maxsize", maxLogSize / 1024);
+                int maxSize = pr.getInt("log.maxsize", maxLogSize / 1024);
                 int interval = pr.getInt("log.interval", (int) TimeUnit.MILLISECONDS.toSeconds(timerIntervalMillis));
-                setProperties(temp1, interval);
+                setProperties(maxSize, interval);
 
                 Trace.p(getClass(), "Read from properties, set max size %skb, interval %ss", maxLogSize / 1024, TimeUnit.MILLISECONDS.toSeconds(timerIntervalMillis));
             } catch (IOException e) {
@@ -405,65 +401,64 @@ public class LogDump implements Runnable {
         String user = NEConfig.getUserName();
         // A new SimpleDateFormat per call avoids sharing one across threads. A missing user leaves
         // the field empty and a null message prints as "null": <time>|2|Tag||null\n.
-        String line = String.format("%s|%s|%s|%s|%s" + LINE_SEPARATOR, now, level, tag,
+        return String.format("%s|%s|%s|%s|%s" + LINE_SEPARATOR, now, level, tag,
                 TextUtils.isEmpty(user) ? EMPTY : user,
                 message);
-        return line;
     }
 
     /**
      * 记录ERROR级别日志
      */
-    public void e(String tag, java.lang.Object message) {
+    public void e(String tag, Object message) {
         dump(2, tag, message);
     }
 
     /**
      * 记录DEBUG级别日志
      */
-    public void d(String tag, java.lang.Object message) {
+    public void d(String tag, Object message) {
         dump(5, tag, message);
     }
 
     /**
      * 记录INFO级别日志
      */
-    public void i(String tag, java.lang.Object message) {
+    public void i(String tag, Object message) {
         dump(4, tag, message);
     }
 
     /**
      * 记录WARN级别日志
      */
-    public void w(String tag, java.lang.Object message) {
+    public void w(String tag, Object message) {
         dump(3, tag, message);
     }
 
     /**
      * 记录ERROR级别日志
      */
-    public void e(Class cls, java.lang.Object message) {
+    public void e(Class cls, Object message) {
         dump(2, getSimpleTag(cls), message);
     }
 
     /**
      * 记录DEBUG级别日志
      */
-    public void d(Class cls, java.lang.Object message) {
+    public void d(Class cls, Object message) {
         dump(5, getSimpleTag(cls), message);
     }
 
     /**
      * 记录INFO级别日志
      */
-    public void i(Class cls, java.lang.Object message) {
+    public void i(Class cls, Object message) {
         dump(4, getSimpleTag(cls), message);
     }
 
     /**
      * 记录WARN级别日志
      */
-    public void w(Class cls, java.lang.Object message) {
+    public void w(Class cls, Object message) {
         dump(3, getSimpleTag(cls), message);
     }
 
@@ -573,8 +568,7 @@ public class LogDump implements Runnable {
         } else {
             data = lineText;
         }
-        data = LINE_SEPARATOR + data;
-        return data;
+        return LINE_SEPARATOR + data;
     }
 
     @Override
@@ -743,9 +737,9 @@ public class LogDump implements Runnable {
             failFile.lock();
             try {
                 File file = failFile.getFile();
-                String s = StreamUtil.readString(new FileInputStream(file), "utf-8");
+                String oldText = StreamUtil.readString(new FileInputStream(file), "utf-8");
 
-                String[] logs = s.split(LINE_SEPARATOR);
+                String[] logs = oldText.split(LINE_SEPARATOR);
 
                 // 从末尾丢弃日志行，直到低于限值
                 int i = logs.length - 1;
@@ -779,11 +773,11 @@ public class LogDump implements Runnable {
     static class UploadInfo {
 
         public String text;
-        public OnLogUploadListener l;
+        public OnLogUploadListener listener;
 
         public UploadInfo(String text, OnLogUploadListener listener) {
             this.text = text;
-            this.l = listener;
+            this.listener = listener;
         }
 
     }
@@ -810,7 +804,7 @@ public class LogDump implements Runnable {
             while (mBuffer.size() > 0) {
                 UploadInfo uploadInfo = (UploadInfo) mBuffer.remove(0);
                 String content = uploadInfo.text;
-                OnLogUploadListener listener = uploadInfo.l;
+                OnLogUploadListener listener = uploadInfo.listener;
                 ApiException tobeException = null;
                 try {
 
@@ -824,8 +818,8 @@ public class LogDump implements Runnable {
 
                     String urlString = (useHttps ? "https" : "http") + "://factor.example/customers/access";
                     LogUploadParams params = new LogUploadParams(appContext, content.trim());
-                    RequestEntity de = new RequestEntity(params);
-                    de.setLogger(new Logger());
+                    RequestEntity entity = new RequestEntity(params);
+                    entity.setLogger(new Logger());
 
                     // forceException fails before the request with code 1010; forceBizError fails
                     // after it with status 400.
@@ -834,7 +828,7 @@ public class LogDump implements Runnable {
                     }
 
                     LogUploadResult resultData = (LogUploadResult) ((HttpInvoker) HttpManager.getInstance().create(LogUploadResult.class))
-                            .invoke(HttpMethod.POST, urlString, de);
+                            .invoke(HttpMethod.POST, urlString, entity);
 
                     if (testCondition != null && testCondition.forceBizError) {
                         throw new HttpStatusException(400, "Biz Test Error");
