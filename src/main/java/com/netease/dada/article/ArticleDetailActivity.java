@@ -101,7 +101,6 @@ public class ArticleDetailActivity extends LoadingActivity {
         // unregisters it.
         EventBus.getDefault().register(this);
 
-        DadaTrackManager.getDadaTrackManager();
         DadaTrackManager.onPageStart(context, ARTICLEDETAIL_LOOK);
     }
 
@@ -303,7 +302,6 @@ public class ArticleDetailActivity extends LoadingActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.leftButton:
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(context, ARTICLEDETAIL_BACK);
                 finish();
                 break;
@@ -316,7 +314,6 @@ public class ArticleDetailActivity extends LoadingActivity {
                 }
                 break;
             case R.id.sendCommentButton:
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(context, ARTICLEDETAIL_COMMENT_CLICK);
 
                 // Users who are not logged in get the login screen instead of the comment dialog.
@@ -333,7 +330,6 @@ public class ArticleDetailActivity extends LoadingActivity {
                 }
                 break;
             case R.id.commentsButton:
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(context, ARTICLEDETAIL_ALLCOMMENT);
                 if (!TextUtils.isEmpty(articleBrief.docID)) {
                     Intent intent = new Intent();
@@ -343,7 +339,6 @@ public class ArticleDetailActivity extends LoadingActivity {
                 break;
 
             case R.id.saveButton:
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(context, ARTICLEDETAIL_SAVE);
                 if (!AppUtils.isLogined()) {
                     AppUtils.startLoginActivity();
@@ -460,7 +455,6 @@ public class ArticleDetailActivity extends LoadingActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        DadaTrackManager.getDadaTrackManager();
         DadaTrackManager.onPageEnd(context, ARTICLEDETAIL_LOOK);
 
     }

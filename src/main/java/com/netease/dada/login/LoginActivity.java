@@ -133,7 +133,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             case R.id.login:
 
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(context, TrackEvents.LOGIN_CLICK);
 
                 //检查权限
@@ -147,32 +146,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.ll_login_qq:
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(context, TrackEvents.LOGIN_CLICK_QQ);
                 QQLogin();
                 break;
             case R.id.ll_login_weibo:
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(context, TrackEvents.LOGIN_CLICK_WEIBO);
                 weiboLogin();
                 break;
             case R.id.ll_login_wechat:
 
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(context, TrackEvents.LOGIN_CLICK_WEIXIN);
 
                 wechatLogin();
                 break;
             case R.id.btn_phoneRegist:
 
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(context,TrackEvents.LOGIN_CLICK_REGISTER);
 
                 AppUtils.skipToActivity(this,RegistPhoneActivity.class,null);
                 break;
             case R.id.bt_forget_password:
 
-                DadaTrackManager.getDadaTrackManager();
                 DadaTrackManager.trackEvent(context,TrackEvents.LOGIN_CLICK_FORGET);
 
                 AppUtils.skipToActivity(this,ForgetPasswordActivity.class,null);

@@ -126,9 +126,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     @Subscribe
     public void onEventMainThread(MainEvent event) {
-        // Only type 1 while logged out flags a return to the home tab; it is applied and cleared
+        // Only a logout event while logged out flags a return to the home tab; it is applied and cleared
         // on the next resume.
-        if (event.type == 1 && !AppUtils.isLogined()) {
+        if (event.type == MainEvent.LOGOUT_EVENT && !AppUtils.isLogined()) {
             returnToHomeOnResume = true;
         }
     }

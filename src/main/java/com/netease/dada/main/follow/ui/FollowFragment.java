@@ -177,11 +177,11 @@ public class FollowFragment extends BaseFragment {
     }
 
     /**
-     * Only type 1 reloads the whole screen.
+     * Only a UI refresh event reloads the whole screen.
      */
     @Subscribe
     public void onEventMainThread(FollowEvent event) {
-        if (event.type==1) {
+        if (event.type == FollowEvent.FOLLOW_UI_REFRESH) {
             initData();
         }
     }

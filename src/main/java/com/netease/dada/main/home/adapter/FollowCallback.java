@@ -29,12 +29,12 @@ class FollowCallback extends ApiCallback {
         listener.holder.adapter.notifyItemChanged(listener.position);
 
         if (listener.holder.adapter.fromWeb) {
-            ArticleDetailEvent event = new ArticleDetailEvent(1);
+            ArticleDetailEvent event = new ArticleDetailEvent(ArticleDetailEvent.CALL_BACK_EVENT);
             event.breifModel = listener.topic;
             EventBus.getDefault().post(event);
         }
         // Posted on every success, whatever fromWeb is.
-        FollowEvent followEvent = new FollowEvent(1);
+        FollowEvent followEvent = new FollowEvent(FollowEvent.FOLLOW_UI_REFRESH);
         EventBus.getDefault().post(followEvent);
 
     }

@@ -234,8 +234,8 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
      */
     @Subscribe
     public void onEventMainThread(TabMeEvent event) {
-        // Type 1 drops the cached view, so the next onCreateView inflates and initialises again.
-        if (event.type == 1) {
+        // A clear-view event drops the cached view, so the next onCreateView inflates and initialises again.
+        if (event.type == TabMeEvent.TYPE_CLEAR_VIEW) {
             LogUtils.logDebugTag("TabMeFragment", "onEventMainThread clear view");
             if (rootView != null)
                 rootView = null;
